@@ -137,9 +137,7 @@ public abstract class GameActivity extends GameActivityBase {
 			public void onPurchasesUpdated(g billingResult, List<j> purchases) {
                 int resultCode = billingResult.b();		
 				if (resultCode == 0 && purchases != null) {
-                    // Every branch of the loop returns after its first purchase, so only the first
-                    // entry of a multi-purchase update is verified and handled; the rest wait for
-                    // the next queryPurchases.
+                    // Every purchase of the update is verified and handled in turn.
                     for(j purchase : purchases){
                         String msg = "Purchase update: " + purchase.c() + ", purchase: "+purchase;
                         // The client is null after terminateInAppBilling, and the handlers below
@@ -153,7 +151,7 @@ public abstract class GameActivity extends GameActivityBase {
                         // consumable/non-consumable split.
                         if(Arrays.asList(nativeGetInAppSubscriptionsSKUs()).contains(purchase.f())) {
                             verifyPurchase(purchase, () -> handleSubscription(purchase));
-                            return;
+                            continue;
                         }
 
                         // Read before verification so the lambda captures a fixed value rather
@@ -191,7 +189,8 @@ private String m_promo_code = "";
 		public void onVerified();
 	}	
 	
-	static final String PURCHASE_VERIFICATION_URL = "https://purchase-verification.example/verify_purchase/android";
+	// The system property purchase.verification.url points verification at another server.
+	static final String PURCHASE_VERIFICATION_URL = System.getProperty("purchase.verification.url", "https://purchase-verification.example/verify_purchase/android");
 	private static final String PURCHASE_KEY_PREFIX = "non_consumable_purchase_";
 
 	public interface PurchaseListVerificationListener {
@@ -1040,7 +1039,12 @@ private String m_promo_code = "";
 		if (m_MyTargetSDK == null) {
 			m_MyTargetSDK = createMyTargetInstance(_test_mode_for_myTarget);
 			registerRewardedAdProvider(m_MyTargetSDK);
-		}		
+		}
+		
+		if (m_UnityAds == null) {
+			m_UnityAds = createUnityAdsInstance();
+			registerRewardedAdProvider(m_UnityAds);
+		}
 	}
 	
 	/**
@@ -1516,8 +1520,7 @@ private String m_promo_code = "";
 					restoredSubsSkus.add(sku);
 				}
 			}
-			// If the subscription query fails, none are removed from the list, so every flagged
-			// subscription is cleared below.
+			// Only a successful subscription query may clear a flagged subscription.
 			j.a_2 subsResult = billingClient.g("subs");
 			if(subsResult.c() == 0) {
 				for(final j purchase : subsResult.b()){
@@ -1530,6 +1533,7 @@ private String m_promo_code = "";
 				}
 			} else {
 				String msg = "Subscriptions query -> " + subsResult.c();					
+				restoredSubsSkus.clear();
 			}
 			for(String sku : restoredSubsSkus) {
 				purchaseStateChanged(sku, 8);

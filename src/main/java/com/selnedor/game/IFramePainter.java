@@ -1,0 +1,4 @@
+package com.selnedor.game;
+
+public interface IFramePainter {
+}

@@ -1,0 +1,25 @@
+// Stand-in for AdMob (not the real SDK): an interstitial; a load fills, a show opens and closes.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+	private AdListener listener = new AdListener() {};
+	private boolean loaded;
+
+	public InterstitialAd(Context context) {}
+
+	public void f(String adUnitId) {}
+
+	public void d(AdListener listener) { this.listener = listener; }
+
+	public void c(AdRequest request) { MobileAds.post(() -> { loaded = true; listener.onAdLoaded(); }); }
+
+	public boolean b() { return loaded; }
+
+	public void i() {
+		if (!loaded) return;
+		loaded = false;
+		MobileAds.post(() -> { listener.onAdOpened(); listener.onAdClosed(); });
+	}
+}

@@ -1,0 +1,36 @@
+// Stand-in for AdMob (not the real SDK): a rewarded video; a load fills, a show opens, rewards and closes.
+package com.google.android.gms.ads.reward;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import com.google.android.gms.ads.AdRequest;
+
+public class RewardedVideoAd {
+	private RewardedVideoAdListener listener;
+	private boolean loaded;
+
+	public void a(String adUnitId, AdRequest request) { post(() -> { loaded = true; listener.onRewardedVideoAdLoaded(); }); }
+
+	public void b(Context context) {}
+
+	public void c(Context context) {}
+
+	public void e(Context context) {}
+
+	public void d(RewardedVideoAdListener listener) { this.listener = listener; }
+
+	public void show() {
+		if (!loaded) return;
+		loaded = false;
+		post(() -> {
+			listener.onRewardedVideoAdOpened();
+			listener.onRewardedVideoStarted();
+			listener.onRewardedVideoCompleted();
+			listener.onRewarded(new RewardItem());
+			listener.onRewardedVideoAdClosed();
+		});
+	}
+
+	private static void post(Runnable r) { new Handler(Looper.getMainLooper()).post(r); }
+}

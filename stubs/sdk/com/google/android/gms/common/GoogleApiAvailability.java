@@ -1,0 +1,16 @@
+// Stand-in for Play services availability (not the real SDK): always available (0).
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+
+public class GoogleApiAvailability {
+	public static GoogleApiAvailability o() { return new GoogleApiAvailability(); }
+
+	public int g(Context context) { return 0; }
+
+	public boolean j(int code) { return false; }
+
+	public Dialog l(Activity activity, int code, int requestCode) { return new Dialog(activity); }
+}
