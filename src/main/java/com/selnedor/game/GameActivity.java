@@ -189,8 +189,12 @@ private String m_promo_code = "";
 		public void onVerified();
 	}	
 	
+	static final String PURCHASE_VERIFICATION_URL = "https://purchase-verification.example/verify_purchase/android";
+	
 	// The system property purchase.verification.url points verification at another server.
-	static final String PURCHASE_VERIFICATION_URL = System.getProperty("purchase.verification.url", "https://purchase-verification.example/verify_purchase/android");
+	static String purchaseVerificationUrl() {
+		return System.getProperty("purchase.verification.url", PURCHASE_VERIFICATION_URL);
+	}
 	private static final String PURCHASE_KEY_PREFIX = "non_consumable_purchase_";
 
 	public interface PurchaseListVerificationListener {
@@ -1213,7 +1217,7 @@ private String m_promo_code = "";
 					// An empty body is never posted, and in that case the listener is never
 					// called.
 					if (!data.isEmpty()) {
-						t.execute(PURCHASE_VERIFICATION_URL, data);
+						t.execute(purchaseVerificationUrl(), data);
 					}
 					
 				}
@@ -1431,7 +1435,7 @@ private String m_promo_code = "";
 			}
 				
 			if (!data.isEmpty()) {
-				String response_data =  HttpPostJSONRequest.execute(PURCHASE_VERIFICATION_URL, data);
+				String response_data =  HttpPostJSONRequest.execute(purchaseVerificationUrl(), data);
 				
 				if (response_data != null) {
 					JSONObject response;

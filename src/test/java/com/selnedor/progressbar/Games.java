@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** Test helper: clean stand-ins, the game started as Android starts it, and the queues run dry. */
 public final class Games {
@@ -58,6 +59,16 @@ public final class Games {
                 throw new AssertionError(e);
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Settles until the condition holds (background work may be under way); fails after ten seconds. */
+    public static void waitUntil(GameActivityBaseCore activity, BooleanSupplier condition) throws InterruptedException {
+        final long end = System.currentTimeMillis() + 10000;
+        for (settle(activity); !condition.getAsBoolean(); settle(activity)) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("condition not reached");
+            Thread.sleep(20);
         }
     }
 }
