@@ -136,7 +136,7 @@ public class AdMobTest {
         assertEquals(628, i.images.get(0).height);
         assertEquals(1200 * 628, i.images.get(0).pixels.length);
         assertEquals(128, i.icon.width);
-        final NativeAdViewBridgeInterface b = i.ad_view_bridge;
+        final NativeAdViewBridgeInterface b = i.ad_view_bridge, mb = i.media_view_bridge;
         final View v = getField(b, "adView");
         assertTrue(v instanceof UnifiedNativeAdView);
         assertNotNull(v.getParent());
@@ -156,6 +156,12 @@ public class AdMobTest {
         assertEquals(150, p.width);
         assertEquals(200, p.height);
         assertEquals(View.VISIBLE, v.getVisibility());
+        // the media view lands where the engine put it, inside its ad view (no title bar shifts it)
+        a.updateViewFrameRect(mb, 240, 480, 200, 400);
+        Games.settle(a);
+        final FrameLayout.LayoutParams m = (FrameLayout.LayoutParams) ((View) getField(mb, "adView")).getLayoutParams();
+        assertEquals(20, m.leftMargin);
+        assertEquals(20, m.topMargin);
         a.destroyView(b);
         Games.settle(a);
         assertNull(v.getParent());

@@ -123,9 +123,8 @@ public class AdsTest {
         assertEquals(1, n("jniOnAdError(100003)"));
         assertEquals(0, n("jniOnAdError(100005)"));
         m.showRewardedVideoAd();
-        shadowOf(Looper.getMainLooper()).runOneTask(); // onDisplay
         assertTrue(m.isRewardedAdShowing() && !m.isRewardedVideoAdAvailable());
-        shadowOf(Looper.getMainLooper()).runOneTask(); // onDismiss
+        Games.settle(a); // onDisplay, then onDismiss (AdMob's background loads may post in between)
         assertFalse(m.isRewardedAdShowing());
         m.terminate();
         NativeAd.noAdReason = null;
