@@ -18,7 +18,9 @@ import com.unity3d.ads.UnityAds;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -26,6 +28,7 @@ import java.util.function.BooleanSupplier;
 /** Test helper: clean stand-ins, the game started as Android starts it, and the queues run dry. */
 public final class Games {
     public static void reset() {
+        ShadowChoreographer.setFrameDelay(Duration.ZERO); // layout frames at once, so nothing posted waits behind one
         Engine.reset();
         c_2.reset();
         GoogleSignIn.reset();
