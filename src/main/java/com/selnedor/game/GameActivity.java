@@ -249,7 +249,7 @@ private String m_promo_code = "";
 		if (resId_admob_native_banner_gameplay_ad_unit != 0) native_ads_info.put("ADMOB_NATIVE_BANNER_AD_GAMEPLAY", getResources().getString(resId_admob_native_banner_gameplay_ad_unit));
 		
 		// AdMob is created only when an interstitial unit id exists; otherwise null is returned
-		// and registered as a provider.
+		// and not registered as a provider.
 		if (resId_interstitial_ad_unit != 0 || resId_interstitial_video_ad_unit != 0) {
 			m_AdMob = new AdMobSDKSupport(
 					this, 	
@@ -453,7 +453,6 @@ private String m_promo_code = "";
 	protected native void nativeOnSignInSucceeded();
 	
 	private boolean isAnyRewardedAdShowing() {
-		// A null entry from a create method that returned null would throw here.
 		for(IRewardedAdSupport p : m_providers) {
 			if (p.isRewardedAdShowing())
 				return true;
@@ -463,10 +462,10 @@ private String m_promo_code = "";
 	}
 	
 	/**
-	 * Ignores duplicates so a repeated initAds does not list a provider twice.
+	 * Ignores null (an SDK without ids) and duplicates, so a repeated initAds does not list a provider twice.
 	 */
 	private void registerRewardedAdProvider(IRewardedAdSupport p) {
-		if (m_providers.contains(p))
+		if (p == null || m_providers.contains(p))
 			return;
 		
 		m_providers.add(p);

@@ -3,11 +3,13 @@ package com.selnedor.progressbar;
 import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.callInstanceMethod;
 import static org.robolectric.util.ReflectionHelpers.getField;
 import static org.robolectric.util.ReflectionHelpers.setField;
 
 import android.graphics.Point;
+import android.os.Looper;
 import android.opengl.GLSurfaceView;
 import android.view.Gravity;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.selnedor.enginestub.Engine;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +126,22 @@ public class AdMobTest {
         assertFalse(s.isRewardedVideoAdAvailable());
     }
 
+    // Job 11: failed loads are told to the game and retried after the wait, so the ads come back
+    @Test
+    public void retry() {
+        a = Games.start().get();
+        MobileAds.failures = 3;
+        a.initAds(false);
+        final AdMobSDKSupport s = getField(a, "m_AdMob");
+        Games.settle(a);
+        assertEquals(0, MobileAds.failures);
+        assertTrue(Engine.calls().containsAll(java.util.Arrays.asList("nativeAdMobFailedInterstitialAd()",
+                "nativeAdMobFailedInterstitialVideo()")));
+        assertFalse(s.isInterstitialAdAvailable() || s.isInterstitialVideoAdAvailable() || s.isRewardedVideoAdAvailable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(s.isInterstitialAdAvailable() && s.isInterstitialVideoAdAvailable() && s.isRewardedVideoAdAvailable());
+    }
+
     // Job 12: a loaded native ad's info and view bridge; expiry; frame, visibility and destroy through the activity
     @Test
     public void nativeAd() throws Exception {
@@ -185,18 +205,22 @@ public class AdMobTest {
         }
     }
 
-    // Job 19: consent reaches the AdMob requests' npa extra
+    // Job 19: consent reaches the npa (non-personalized ads) extra of the native, interstitial and rewarded requests
     @Test
     public void consent() throws Exception {
         a = Games.start().get();
         a.allowPersonalizedAds(true);
         a.initAds(false);
         final AdMobSDKSupport s = getField(a, "m_AdMob");
-        Games.waitUntil(a, s::isRewardedVideoAdAvailable);
-        assertEquals("1", AdRequest.lastExtras.getString("npa"));
-        a.allowPersonalizedAds(false);
-        s.showRewardedVideoAd();
-        Games.settle(a);
+        Games.waitUntil(a, () -> s.isRewardedVideoAdAvailable() && ((Map<?, ?>) getField(s, "nativeAdControllers"))
+                .values().stream().allMatch(c -> getField(c, "nativeAdInfo") != null));
         assertEquals("0", AdRequest.lastExtras.getString("npa"));
+        a.allowPersonalizedAds(false);
+        for (Runnable request : new Runnable[] {() -> s.getNativeAdInfo(K), s::showInterstitialAd, s::showRewardedVideoAd}) {
+            AdRequest.lastExtras = null;
+            request.run();
+            Games.waitUntil(a, () -> AdRequest.lastExtras != null);
+            assertEquals("1", AdRequest.lastExtras.getString("npa"));
+        }
     }
 }

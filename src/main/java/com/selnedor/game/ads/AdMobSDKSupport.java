@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -123,9 +125,14 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
 
                             @Override
                             public void onAdFailedToLoad(int i) {
-                                // A failed load is reported to the game, and nothing retries until
-                                // the next close.
+                                // A failed load is reported to the game and retried after a wait.
                                 nativeAdMobFailedInterstitialAd();
+                                retryLater(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        requestNewAd(interstitialAd);
+                                    }
+                                });
                                 super.onAdFailedToLoad(i);
                             }
 
@@ -180,9 +187,14 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
 
                             @Override
                             public void onAdFailedToLoad(int i) {
-                                // A failed load is reported to the game, and nothing retries until
-                                // the next close.
+                                // A failed load is reported to the game and retried after a wait.
                                 nativeAdMobFailedInterstitialVideo();
+                                retryLater(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        requestNewAd(interstitialVideoAd);
+                                    }
+                                });
                                 super.onAdFailedToLoad(i);
                             }
 
@@ -698,11 +710,11 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                 protected Void doInBackground(Void... unused) {
                     try {
                         //find out if personalization is enabled:
-                        String adPersonalization = (gameActivity.isAdPersonalizationEnabled()) ? "1" : "0";
+                        String adPersonalization = (gameActivity.isAdPersonalizationEnabled()) ? "0" : "1";
 
                         Bundle bundle = new Bundle();
-                        // The "npa" extra is taken from isAdPersonalizationEnabled(): "1" when it
-                        // returns true, "0" otherwise. The same rule is used for interstitial and
+                        // The "npa" (non-personalized ads) extra is "0" when isAdPersonalizationEnabled()
+                        // returns true, "1" otherwise. The same rule is used for interstitial and
                         // rewarded requests.
                         bundle.putString("npa", adPersonalization);
 
@@ -934,6 +946,13 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                                 final String info = "onRewardedVideoAdFailedToLoad(" + errorCode + ")";
                                 //reset loaded ad flag:
                                 rewardedVideoAdAvailable = false;
+                                //load another ad after a wait:
+                                retryLater(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        requestRewardedVideo();
+                                    }
+                                });
                             }
 
                             //called when the rewarded video ad is loaded:
@@ -1005,7 +1024,7 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
         // start loading a new rewarded video advertisement:
         try {
             //find out if personalization is enabled:
-            String adPersonalization = (gameActivity.isAdPersonalizationEnabled()) ? "1" : "0";
+            String adPersonalization = (gameActivity.isAdPersonalizationEnabled()) ? "0" : "1";
 
             Bundle bundle = new Bundle();
             bundle.putString("npa", adPersonalization);
@@ -1021,6 +1040,12 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
         }
     }//end requestRewardedVideo()
 
+    //runs a failed load's retry on the UI thread once the native ads' reload wait has passed:
+    private static void retryLater(Runnable request)
+    {
+        new Handler(Looper.getMainLooper()).postDelayed(request, (long) NativeAdController.AD_AVAILABILITY_MILLIS_THRESHOLD);
+    }
+
     private void requestNewAd(InterstitialAd interstitialAd)
     {
         //validate:
@@ -1032,7 +1057,7 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
         //load the interstitial ad:
         try {
             //find out if personalization is enabled:
-            String adPersonalization = (this.gameActivity.isAdPersonalizationEnabled()) ? "1" : "0";
+            String adPersonalization = (this.gameActivity.isAdPersonalizationEnabled()) ? "0" : "1";
 
             Bundle bundle = new Bundle();
             bundle.putString("npa", adPersonalization);

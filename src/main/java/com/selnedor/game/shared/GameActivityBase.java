@@ -6,6 +6,7 @@ import android.hardware.SensorEventListener;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -229,8 +230,9 @@ public abstract class GameActivityBase extends GameActivityBaseCore implements S
 							
 							else if (!b_visible && null != m_adView) {
 								m_adView.setVisibility(m_adViewVisible);
-								// Hiding destroys the view and sets the field to null, so the next
-								// show creates a new view and makes a fresh ad request.
+								// Hiding removes and destroys the view and sets the field to null, so
+								// the next show creates a new view and makes a fresh ad request.
+								((ViewGroup) m_adView.getParent()).removeView(m_adView);
 								m_adView.a();
 								m_adView = null;
 							}							

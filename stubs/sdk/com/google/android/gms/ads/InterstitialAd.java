@@ -1,4 +1,4 @@
-// Stand-in for AdMob (not the real SDK): an interstitial; a load fills, a show opens and closes.
+// Stand-in for AdMob (not the real SDK): an interstitial; a load fills (or fails while MobileAds.failures lasts), a show opens and closes.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,7 +13,13 @@ public class InterstitialAd {
 
 	public void d(AdListener listener) { this.listener = listener; }
 
-	public void c(AdRequest request) { MobileAds.post(() -> { loaded = true; listener.onAdLoaded(); }); }
+	public void c(AdRequest request) {
+		MobileAds.post(() -> {
+			if (MobileAds.fails()) { listener.onAdFailedToLoad(3); return; }
+			loaded = true;
+			listener.onAdLoaded();
+		});
+	}
 
 	public boolean b() { return loaded; }
 

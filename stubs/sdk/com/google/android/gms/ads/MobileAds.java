@@ -1,4 +1,4 @@
-// Stand-in for AdMob (not the real SDK): initialization and the rewarded video instance.
+// Stand-in for AdMob (not the real SDK): initialization, the rewarded video instance and failed loads.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,9 +8,11 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class MobileAds {
 	public static String appId; // the id given to b (initialize)
+	public static int failures; // interstitial and rewarded loads that fail before the next one fills (a test sets it)
 
 	public static void reset() {
 		appId = null;
+		failures = 0;
 		AdRequest.lastExtras = null;
 		AdView.loads = 0;
 	}
@@ -18,6 +20,12 @@ public class MobileAds {
 	public static RewardedVideoAd a(Context context) { return new RewardedVideoAd(); }
 
 	public static void b(Context context, String id) { appId = id; }
+
+	public static boolean fails() {
+		if (failures == 0) return false;
+		failures--;
+		return true;
+	}
 
 	static void post(Runnable r) { new Handler(Looper.getMainLooper()).post(r); }
 }

@@ -1,16 +1,23 @@
-// Stand-in for AdMob (not the real SDK): a rewarded video; a load fills, a show opens, rewards and closes.
+// Stand-in for AdMob (not the real SDK): a rewarded video; a load fills (or fails while MobileAds.failures lasts), a show opens, rewards and closes.
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
 public class RewardedVideoAd {
 	private RewardedVideoAdListener listener;
 	private boolean loaded;
 
-	public void a(String adUnitId, AdRequest request) { post(() -> { loaded = true; listener.onRewardedVideoAdLoaded(); }); }
+	public void a(String adUnitId, AdRequest request) {
+		post(() -> {
+			if (MobileAds.fails()) { listener.onRewardedVideoAdFailedToLoad(3); return; }
+			loaded = true;
+			listener.onRewardedVideoAdLoaded();
+		});
+	}
 
 	public void b(Context context) {}
 
