@@ -9,8 +9,8 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 import static org.robolectric.util.ReflectionHelpers.setField;
 
 import android.graphics.Point;
-import android.os.Looper;
 import android.opengl.GLSurfaceView;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
