@@ -85,7 +85,7 @@ public class AdMobTest {
         a.setRequestedOrientation(SCREEN_ORIENTATION_LANDSCAPE);
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, gravity(banner(true)));
 
-        final int w = AdSize.m.d(a), h = AdSize.m.b(a);
+        final int w = AdSize.SMART_BANNER.getWidthInPixels(a), h = AdSize.SMART_BANNER.getHeightInPixels(a);
         assertEquals(new Point(w, h), callInstanceMethod(a, "getAdMobBannerSize"));
         final Point s = surface(2, 3);
         assertTrue(Engine.calls().contains("nativeOnSizeChanged(" + s.x + ", " + s.y + ")"));

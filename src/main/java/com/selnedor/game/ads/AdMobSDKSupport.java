@@ -110,9 +110,9 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                     try {
                         //create the interstitial ad:
                         interstitialAd = new InterstitialAd(gameActivity);
-                        interstitialAd.f(adUnitId);
+                        interstitialAd.setAdUnitId(adUnitId);
                         //add ad listener:
-                        interstitialAd.d(new AdListener() {
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void onAdClosed() {
                                 //reload the interstitial ad:
@@ -172,9 +172,9 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                     try {
                         //create the interstitial ad:
                         interstitialVideoAd = new InterstitialAd(gameActivity);
-                        interstitialVideoAd.f(adUnitId);
+                        interstitialVideoAd.setAdUnitId(adUnitId);
                         //add ad listener:
-                        interstitialVideoAd.d(new AdListener() {
+                        interstitialVideoAd.setAdListener(new AdListener() {
                             @Override
                             public void onAdClosed() {
                                 //reload the interstitial ad:
@@ -353,28 +353,28 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                 nativeAdInfo.filtered_out_reason = this.filterReason;
 
                 //fill the icon image:
-                nativeAdInfo.icon = convertNativeAdImage(unifiedAd.e(), false);
+                nativeAdInfo.icon = convertNativeAdImage(unifiedAd.getIcon(), false);
                 //fill the images info:
-                nativeAdInfo.images = convertNativeAdImageList(this.unifiedAd.f(), true);
+                nativeAdInfo.images = convertNativeAdImageList(this.unifiedAd.getImages(), true);
 
                 //the ad view bridges are created on the UI thread:
                 nativeAdInfo.ad_view_bridge   = null;
                 nativeAdInfo.media_view_bridge= null;
 
                 //get the video aspect:
-                nativeAdInfo.video_aspect_x_to_y = (null != this.unifiedAd.j()) ? this.unifiedAd.j().a() : 0.0f;
+                nativeAdInfo.video_aspect_x_to_y = (null != this.unifiedAd.getVideoController()) ? this.unifiedAd.getVideoController().getAspectRatio() : 0.0f;
 
                 //fill the text fields:
-                if (null != this.unifiedAd.b()) {
-                    String desc = this.unifiedAd.b().toString();
+                if (null != this.unifiedAd.getBody()) {
+                    String desc = this.unifiedAd.getBody().toString();
                     nativeAdInfo.body = desc;
                 }
-                if (null != this.unifiedAd.d()) {
-                    String title = this.unifiedAd.d().toString();
+                if (null != this.unifiedAd.getHeadline()) {
+                    String title = this.unifiedAd.getHeadline().toString();
                     nativeAdInfo.title = title;
                 }
-                if (null != this.unifiedAd.c()) {
-                    String cta = this.unifiedAd.c().toString();
+                if (null != this.unifiedAd.getCallToAction()) {
+                    String cta = this.unifiedAd.getCallToAction().toString();
                     nativeAdInfo.call_to_action = cta;
                 }
 
@@ -461,7 +461,7 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
     }
 
     //converts an AdMob native ad image to an ImageBuffer so it can be used in C++:
-    private static ImageBuffer convertNativeAdImage(NativeAd.b_2 nativeAdImage, boolean adjustToFit)
+    private static ImageBuffer convertNativeAdImage(NativeAd.Image nativeAdImage, boolean adjustToFit)
     {
         //validate:
         if(null == nativeAdImage)
@@ -470,14 +470,14 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
         }
         // Only bitmap drawables can be turned into an ImageBuffer. Any other drawable type yields
         // null rather than an error.
-        if(!(nativeAdImage.a() instanceof BitmapDrawable))
+        if(!(nativeAdImage.getDrawable() instanceof BitmapDrawable))
         {
             return null;
         }
         //convert:
         try
         {
-            Bitmap bitmap = ((BitmapDrawable)nativeAdImage.a()).getBitmap();
+            Bitmap bitmap = ((BitmapDrawable)nativeAdImage.getDrawable()).getBitmap();
             if(null != bitmap)
             {
                 return ImageBuffer.convert(bitmap, MIN_SIZE_THRESHOLD, MAX_SIZE_THRESHOLD, adjustToFit);
@@ -491,14 +491,14 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
     }//end convertNativeAdImage()
 
     //converts a list of AdMob native ad images to a list of ImageBuffer's so it can be used in C++:
-    private static ArrayList<ImageBuffer> convertNativeAdImageList(List<NativeAd.b_2> nativeAdImages, boolean adjustToFit)
+    private static ArrayList<ImageBuffer> convertNativeAdImageList(List<NativeAd.Image> nativeAdImages, boolean adjustToFit)
     {
         ArrayList<ImageBuffer>  imageBufferList = new ArrayList<>();
 
         //validate:
         if(null != nativeAdImages)
         {
-            for (NativeAd.b_2 nativeAdImage : nativeAdImages) {
+            for (NativeAd.Image nativeAdImage : nativeAdImages) {
                 ImageBuffer nextImage = convertNativeAdImage(nativeAdImage, adjustToFit);
                 if (null != nextImage) {
                     // Only the first image that converts is kept, so the list holds at most one
@@ -554,9 +554,9 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
             try
             {
                 //create an AdLoader.Builder:
-                AdLoader.a_2 builder = new AdLoader.a_2(gameActivity, adUnitId);
+                AdLoader.Builder builder = new AdLoader.Builder(gameActivity, adUnitId);
                 final NativeAdController self = this;
-                builder.e(new UnifiedNativeAd.b_2()
+                builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener()
                 {
                     @Override
                     public void onUnifiedNativeAdLoaded (UnifiedNativeAd unifiedAd)
@@ -579,7 +579,7 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                         unifiedAdTask.execute(new Void[0]);
                     }
                 });
-                builder.f(new AdListener()
+                builder.withAdListener(new AdListener()
                 {
                     @Override
                     public void onAdClosed()
@@ -601,16 +601,16 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                 });
 
                 //init the AdOptions:
-                NativeAdOptions.a_2 builder2 = new NativeAdOptions.a_2();
-                builder2.c(2);
-                builder2.b(1);
-                builder2.d(false);
+                NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
+                optionsBuilder.setImageOrientation(2);
+                optionsBuilder.setAdChoicesPlacement(1);
+                optionsBuilder.setRequestMultipleImages(false);
 
                 //apply the AdOptions:
-                builder.g(builder2.a());
+                builder.withNativeAdOptions(optionsBuilder.build());
 
                 //build the AdLoader and back it up:
-                adLoader = builder.a();
+                adLoader = builder.build();
 
                 //reload:
                 reload();
@@ -637,24 +637,24 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
             int coverImageHeight = 0;
             float videoAspectRatio = 0.0f;
             try {
-                description = unifiedAd.d() + " " + unifiedAd.b() + " " + unifiedAd.c();
-                List<NativeAd.b_2> images = unifiedAd.f();
+                description = unifiedAd.getHeadline() + " " + unifiedAd.getBody() + " " + unifiedAd.getCallToAction();
+                List<NativeAd.Image> images = unifiedAd.getImages();
                 if(!allowVerticalBanners && null != images && !images.isEmpty())
                 {
-                    NativeAd.b_2 cover     = images.get(0);
+                    NativeAd.Image cover     = images.get(0);
                     if (null != cover)
                     {
                         // The cast and getBitmap() throw if the cover is not a BitmapDrawable. The
                         // catch below then clears the description but leaves any sizes already
                         // read.
-                        Bitmap bitmap = ((BitmapDrawable) cover.a()).getBitmap();
+                        Bitmap bitmap = ((BitmapDrawable) cover.getDrawable()).getBitmap();
                         coverImageWidth = bitmap.getWidth();
                         coverImageHeight = bitmap.getHeight();
                     }
                 }
-                if(unifiedAd.j().b())
+                if(unifiedAd.getVideoController().hasVideoContent())
                 {
-                    videoAspectRatio = unifiedAd.j().a();
+                    videoAspectRatio = unifiedAd.getVideoController().getAspectRatio();
                     if(videoAspectRatio == 0.0f)
                     {
                         return "[FILTERED:VID_ASPECT_0]";
@@ -718,12 +718,12 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                         // rewarded requests.
                         bundle.putString("npa", adPersonalization);
 
-                        AdRequest.a_2 builder = new AdRequest.a_2();
-                        builder.b(AdMobAdapter.class, bundle);
-                        AdRequest adRequest = builder.d();
+                        AdRequest.Builder builder = new AdRequest.Builder();
+                        builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
+                        AdRequest adRequest = builder.build();
 
                         //load a new ad async:
-                        adLoader.a(adRequest);
+                        adLoader.loadAd(adRequest);
                     } catch (Throwable t) {
                         t.getLocalizedMessage();
                     }
@@ -860,7 +860,7 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
             if(isValidAdView())
             {
                 try {
-                    ((UnifiedNativeAdView) adView).a();
+                    ((UnifiedNativeAdView) adView).destroy();
                 }
                 catch (Throwable t)
                 {
@@ -890,8 +890,8 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                 public void run() {
                     try {
                         //build the rewarded ad:
-                        rewardedVideoAd = MobileAds.a(gameActivity);
-                        rewardedVideoAd.d(new RewardedVideoAdListener() {
+                        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(gameActivity);
+                        rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
 
                             private boolean giveReward = false;
 
@@ -930,8 +930,8 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                             //called when a reward should be granted:
                             @Override
                             public void onRewarded(final RewardItem rewardItem) {
-                                final String info = "onRewarded(" + rewardItem.g() + ", " +
-                                        rewardItem.O() + ")";
+                                final String info = "onRewarded(" + rewardItem.getType() + ", " +
+                                        rewardItem.getAmount() + ")";
                                 //allow reward:
                                 giveReward = true;
                             }
@@ -1028,11 +1028,11 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
 
             Bundle bundle = new Bundle();
             bundle.putString("npa", adPersonalization);
-            AdRequest.a_2 builder = new AdRequest.a_2();
-            builder.b(AdMobAdapter.class, bundle);
-            AdRequest adRequest = builder.d();
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
+            AdRequest adRequest = builder.build();
 
-            rewardedVideoAd.a(this.AD_UNIT_IDs[RewardedVideoAd_Type], adRequest);
+            rewardedVideoAd.loadAd(this.AD_UNIT_IDs[RewardedVideoAd_Type], adRequest);
         }
         catch(Throwable t)
         {
@@ -1061,12 +1061,12 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
 
             Bundle bundle = new Bundle();
             bundle.putString("npa", adPersonalization);
-            AdRequest.a_2 builder = new AdRequest.a_2();
-            builder.b(AdMobAdapter.class, bundle);
-            AdRequest adRequest = builder.d();
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
+            AdRequest adRequest = builder.build();
 
             //load the interstitial:
-            interstitialAd.c(adRequest);
+            interstitialAd.loadAd(adRequest);
         }
         catch(Throwable t)
         {
@@ -1080,7 +1080,7 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
         //provide this event to the rewarded video ad:
         if(null != rewardedVideoAd) {
             try {
-                rewardedVideoAd.b(context);
+                rewardedVideoAd.resume(context);
             }
             catch(Throwable t)
             {
@@ -1094,7 +1094,7 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
         //provide this event to the rewarded video ad:
         if(null != rewardedVideoAd) {
             try {
-                rewardedVideoAd.e(context);
+                rewardedVideoAd.pause(context);
             }
             catch(Throwable t)
             {
@@ -1108,7 +1108,7 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
         //provide this event to the rewarded video ad:
         if(null != rewardedVideoAd) {
             try {
-                rewardedVideoAd.c(context);
+                rewardedVideoAd.destroy(context);
             }
             catch(Throwable t)
             {
@@ -1164,7 +1164,7 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
             {
                 Boolean result = false;
                 try {
-                    result = (null != interstitialAd) && interstitialAd.b();
+                    result = (null != interstitialAd) && interstitialAd.isLoaded();
                 }
                 catch(Throwable t)
                 {
@@ -1184,7 +1184,7 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
             {
                 Boolean result = false;
                 try {
-                    result = (null != interstitialVideoAd) && interstitialVideoAd.b();
+                    result = (null != interstitialVideoAd) && interstitialVideoAd.isLoaded();
                 }
                 catch(Throwable t)
                 {
@@ -1212,7 +1212,7 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                     // This runs on the UI thread, which is where the blocking availability task is
                     // invoked from here.
                     if(isInterstitialAdAvailable()) {
-                        interstitialAd.i();
+                        interstitialAd.show();
                     }
                 }
                 catch(Throwable t)
@@ -1232,7 +1232,7 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                 try
                 {
                     if(isInterstitialVideoAdAvailable()) {
-                        interstitialVideoAd.i();
+                        interstitialVideoAd.show();
                     }
                 }
                 catch(Throwable t)

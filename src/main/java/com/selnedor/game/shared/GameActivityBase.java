@@ -74,8 +74,8 @@ public abstract class GameActivityBase extends GameActivityBaseCore implements S
 	 */
 	protected Point getAdMobBannerSize(){
 		if (!this.inner_disable_ad_banner()) {   
-			int w = AdSize.m.d(this);
-			int h = AdSize.m.b(this);
+			int w = AdSize.SMART_BANNER.getWidthInPixels(this);
+			int h = AdSize.SMART_BANNER.getHeightInPixels(this);
 			
 			String msg = "smart_banner_original( w:" + w + ", h: " + h + ")";
 						
@@ -118,7 +118,7 @@ public abstract class GameActivityBase extends GameActivityBaseCore implements S
 	@Override protected void onResume(){
 		super.onResume();
 		if (null != this.m_adView)
-			this.m_adView.d();
+			this.m_adView.resume();
 		if (null != this.chartboostSDK)
 			this.chartboostSDK.onResume();
 	}
@@ -134,7 +134,7 @@ public abstract class GameActivityBase extends GameActivityBaseCore implements S
 	 */
 	@Override protected void onPause(){
 		if (null != this.m_adView) 
-			this.m_adView.c();
+			this.m_adView.pause();
 		super.onPause();
 		if (null != this.chartboostSDK)
 			this.chartboostSDK.onPause();
@@ -157,7 +157,7 @@ public abstract class GameActivityBase extends GameActivityBaseCore implements S
 
 	@Override protected void onDestroy() {
 		if (null != this.m_adView)
-			this.m_adView.a();    // destroy the ad view
+			this.m_adView.destroy();
 		if (null != this.chartboostSDK)
 			this.chartboostSDK.onDestroy();
 		
@@ -212,7 +212,7 @@ public abstract class GameActivityBase extends GameActivityBaseCore implements S
 								final boolean bPortrait = GameActivityBase.this.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 								
 								
-								m_adView.setAdSize(bPortrait ? AdSize.m : AdSize.g);
+								m_adView.setAdSize(bPortrait ? AdSize.SMART_BANNER : AdSize.g);
 								
 								final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 										FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -222,7 +222,7 @@ public abstract class GameActivityBase extends GameActivityBaseCore implements S
 								GameActivityBase.this.addContentView(m_adView, params);
 								m_adView.setLayoutParams(params);
 
-								m_adView.b( new AdRequest.a_2().d());
+								m_adView.loadAd( new AdRequest.Builder().build());
 								
 								m_adView.setVisibility(m_adViewVisible);	
 									
@@ -233,7 +233,7 @@ public abstract class GameActivityBase extends GameActivityBaseCore implements S
 								// Hiding removes and destroys the view and sets the field to null, so
 								// the next show creates a new view and makes a fresh ad request.
 								((ViewGroup) m_adView.getParent()).removeView(m_adView);
-								m_adView.a();
+								m_adView.destroy();
 								m_adView = null;
 							}							
 							
@@ -292,7 +292,7 @@ public abstract class GameActivityBase extends GameActivityBaseCore implements S
 		// AdMob is initialized only when the app_admob_id string resource exists.
 		if (0 != id_admob) {
 			String admobID = this.getString(id_admob);
-			MobileAds.b(GameActivityBase.this.getApplicationContext(), admobID);
+			MobileAds.initialize(GameActivityBase.this.getApplicationContext(), admobID);
 		}		
 		
 	}

@@ -5,22 +5,22 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-	public static int loads; // b(request) calls since MobileAds.reset()
+	public static int loads; // loadAd calls since MobileAds.reset()
 
 	public AdView(Context context) { super(context); }
 
 	public void setAdUnitId(String id) {}
 
 	public void setAdSize(AdSize size) {
-		setMinimumWidth(size.d(getContext()));
-		setMinimumHeight(size.b(getContext()));
+		setMinimumWidth(size.getWidthInPixels(getContext()));
+		setMinimumHeight(size.getHeightInPixels(getContext()));
 	}
 
-	public void b(AdRequest request) { loads++; }
+	public void loadAd(AdRequest request) { loads++; }
 
-	public void a() {}
+	public void destroy() {}
 
-	public void c() {}
+	public void pause() {}
 
-	public void d() {}
+	public void resume() {}
 }

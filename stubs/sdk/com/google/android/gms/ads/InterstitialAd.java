@@ -9,11 +9,11 @@ public class InterstitialAd {
 
 	public InterstitialAd(Context context) {}
 
-	public void f(String adUnitId) {}
+	public void setAdUnitId(String adUnitId) {}
 
-	public void d(AdListener listener) { this.listener = listener; }
+	public void setAdListener(AdListener listener) { this.listener = listener; }
 
-	public void c(AdRequest request) {
+	public void loadAd(AdRequest request) {
 		MobileAds.post(() -> {
 			if (MobileAds.fails()) { listener.onAdFailedToLoad(3); return; }
 			loaded = true;
@@ -21,9 +21,9 @@ public class InterstitialAd {
 		});
 	}
 
-	public boolean b() { return loaded; }
+	public boolean isLoaded() { return loaded; }
 
-	public void i() {
+	public void show() {
 		if (!loaded) return;
 		loaded = false;
 		MobileAds.post(() -> { listener.onAdOpened(); listener.onAdClosed(); });

@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class MobileAds {
-	public static String appId; // the id given to b (initialize)
+	public static String appId; // the id given to initialize
 	public static int failures; // interstitial and rewarded loads that fail before the next one fills (a test sets it)
 
 	public static void reset() {
@@ -17,9 +17,9 @@ public class MobileAds {
 		AdView.loads = 0;
 	}
 
-	public static RewardedVideoAd a(Context context) { return new RewardedVideoAd(); }
+	public static RewardedVideoAd getRewardedVideoAdInstance(Context context) { return new RewardedVideoAd(); }
 
-	public static void b(Context context, String id) { appId = id; }
+	public static void initialize(Context context, String id) { appId = id; }
 
 	public static boolean fails() {
 		if (failures == 0) return false;

@@ -2,7 +2,7 @@
 package com.google.android.gms.ads;
 
 public class VideoController {
-	public float a() { return 0f; }
+	public float getAspectRatio() { return 0f; }
 
-	public boolean b() { return false; }
+	public boolean hasVideoContent() { return false; }
 }

@@ -1,14 +1,14 @@
-// Stand-in for AdMob (not the real SDK): native ad options and (a_2) their builder.
+// Stand-in for AdMob (not the real SDK): native ad options and their Builder.
 package com.google.android.gms.ads.formats;
 
 public class NativeAdOptions {
-	public static class a_2 {
-		public void b(int choicesPlacement) {}
+	public static class Builder {
+		public void setAdChoicesPlacement(int choicesPlacement) {}
 
-		public void c(int imageOrientation) {}
+		public void setImageOrientation(int imageOrientation) {}
 
-		public void d(boolean multipleImages) {}
+		public void setRequestMultipleImages(boolean multipleImages) {}
 
-		public NativeAdOptions a() { return new NativeAdOptions(); }
+		public NativeAdOptions build() { return new NativeAdOptions(); }
 	}
 }

@@ -9,32 +9,32 @@ import java.util.Collections;
 import java.util.List;
 
 public class UnifiedNativeAd {
-	public interface b_2 {
+	public interface OnUnifiedNativeAdLoadedListener {
 		void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
 	}
 
-	private final NativeAd.b_2 icon, cover;
+	private final NativeAd.Image icon, cover;
 
 	public UnifiedNativeAd(Context context) {
 		icon = image(context, 128, 128);
 		cover = image(context, 1200, 628);
 	}
 
-	private static NativeAd.b_2 image(Context context, int w, int h) {
+	private static NativeAd.Image image(Context context, int w, int h) {
 		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		b.eraseColor(0xFF3366CC);
-		return new NativeAd.b_2(new BitmapDrawable(context.getResources(), b));
+		return new NativeAd.Image(new BitmapDrawable(context.getResources(), b));
 	}
 
-	public String b() { return "Test ad body"; }
+	public String getBody() { return "Test ad body"; }
 
-	public String c() { return "Install"; }
+	public String getCallToAction() { return "Install"; }
 
-	public String d() { return "Test ad"; }
+	public String getHeadline() { return "Test ad"; }
 
-	public NativeAd.b_2 e() { return icon; }
+	public NativeAd.Image getIcon() { return icon; }
 
-	public List<NativeAd.b_2> f() { return Collections.singletonList(cover); }
+	public List<NativeAd.Image> getImages() { return Collections.singletonList(cover); }
 
-	public VideoController j() { return new VideoController(); }
+	public VideoController getVideoController() { return new VideoController(); }
 }

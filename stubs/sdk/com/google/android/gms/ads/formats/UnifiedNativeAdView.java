@@ -22,5 +22,5 @@ public class UnifiedNativeAdView extends FrameLayout {
 
 	public void setNativeAd(UnifiedNativeAd ad) {}
 
-	public void a() {}
+	public void destroy() {}
 }

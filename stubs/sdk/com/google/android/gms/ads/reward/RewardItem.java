@@ -1,8 +1,8 @@
-// Stand-in for AdMob (not the real SDK): a reward (g type, O amount).
+// Stand-in for AdMob (not the real SDK): a reward.
 package com.google.android.gms.ads.reward;
 
 public class RewardItem {
-	public String g() { return "coins"; }
+	public String getType() { return "coins"; }
 
-	public int O() { return 1; }
+	public int getAmount() { return 1; }
 }

@@ -11,7 +11,7 @@ public class RewardedVideoAd {
 	private RewardedVideoAdListener listener;
 	private boolean loaded;
 
-	public void a(String adUnitId, AdRequest request) {
+	public void loadAd(String adUnitId, AdRequest request) {
 		post(() -> {
 			if (MobileAds.fails()) { listener.onRewardedVideoAdFailedToLoad(3); return; }
 			loaded = true;
@@ -19,13 +19,13 @@ public class RewardedVideoAd {
 		});
 	}
 
-	public void b(Context context) {}
+	public void resume(Context context) {}
 
-	public void c(Context context) {}
+	public void destroy(Context context) {}
 
-	public void e(Context context) {}
+	public void pause(Context context) {}
 
-	public void d(RewardedVideoAdListener listener) { this.listener = listener; }
+	public void setRewardedVideoAdListener(RewardedVideoAdListener listener) { this.listener = listener; }
 
 	public void show() {
 		if (!loaded) return;
