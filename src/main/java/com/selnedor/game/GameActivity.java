@@ -562,11 +562,11 @@ private String m_promo_code = "";
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		String msg = "onActivityResult(" + requestCode + "," + resultCode + "," + data;
 		if (requestCode == RC_SIGN_IN) {
-            com.google.android.gms.tasks.g<GoogleSignInAccount> task =
-                    GoogleSignIn.d(data);
+            com.google.android.gms.tasks.Task<GoogleSignInAccount> task =
+                    GoogleSignIn.getSignedInAccountFromIntent(data);
 
             try {
-                GoogleSignInAccount account = task.l(ApiException.class);
+                GoogleSignInAccount account = task.getResult(ApiException.class);
                 onConnected(account);
             } catch (ApiException apiException) {
                 String message = apiException.getMessage();
@@ -591,8 +591,8 @@ private String m_promo_code = "";
 
 		if (mGoogleSignInClient == null) {
             GoogleSignInOptions signInOptions =
-                    new GoogleSignInOptions.a_2(GoogleSignInOptions.q).a();
-            mGoogleSignInClient = GoogleSignIn.a(this, signInOptions);
+                    new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).build();
+            mGoogleSignInClient = GoogleSignIn.getClient(this, signInOptions);
         }
 
 		int testInt = getResources().getIdentifier("APP_PREFIX_FOR_SAVE_FILES", "string", getPackageName());
@@ -661,7 +661,7 @@ private String m_promo_code = "";
 
 	protected void beginUserInitiatedSignIn() {
 		if (mGoogleSignInClient != null) {
-            startActivityForResult(mGoogleSignInClient.q(), RC_SIGN_IN);
+            startActivityForResult(mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
         }
 	}
 
@@ -670,13 +670,13 @@ private String m_promo_code = "";
 	 * problem is user resolvable.
 	 */
 	protected final boolean checkGooglePlayServices() {
-		final GoogleApiAvailability apiAvailability = GoogleApiAvailability.o();
-		int code = apiAvailability.g(this);
+		final GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+		int code = apiAvailability.isGooglePlayServicesAvailable(this);
 		final int REQUEST_CODE_RECOVER_PLAY_SERVICES = 1;
 
 		if (code != 0) {
-			if (apiAvailability.j(code)) {
-				apiAvailability.l(this, code, REQUEST_CODE_RECOVER_PLAY_SERVICES).show();
+			if (apiAvailability.isUserResolvableError(code)) {
+				apiAvailability.getErrorDialog(this, code, REQUEST_CODE_RECOVER_PLAY_SERVICES).show();
 			}
 			return false;
 		}
@@ -807,7 +807,7 @@ private String m_promo_code = "";
 			runOnUiThread(new Runnable() {						
 				@Override
 				public void run() {
-					mAchievementsClient.q().f(new com.google.android.gms.tasks.e<Intent>() {
+					mAchievementsClient.q().addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Intent>() {
 						@Override
 						public void onSuccess(Intent intent) {
 							startActivityForResult(intent, RC_UNUSED);
@@ -826,7 +826,7 @@ private String m_promo_code = "";
 						if (leaderboardExists(modeName)) {
 							mLeaderboardsClient
 								.r(getLeaderboard(modeName))
-								.f(new com.google.android.gms.tasks.e<Intent>() {
+								.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Intent>() {
 									@Override
 									public void onSuccess(Intent intent) {
 										try {
@@ -840,7 +840,7 @@ private String m_promo_code = "";
 							//Go to main leaderboards page instead
 							mLeaderboardsClient
 								.q()
-								.f(new com.google.android.gms.tasks.e<Intent>() {
+								.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Intent>() {
 									@Override
 									public void onSuccess(Intent intent) {
 										try {
@@ -864,7 +864,7 @@ private String m_promo_code = "";
 				public void run() {
 					mLeaderboardsClient
 						.q()
-						.f(new com.google.android.gms.tasks.e<Intent>() {
+						.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Intent>() {
 							@Override
 							public void onSuccess(Intent intent) {
 								startActivityForResult(intent, RC_UNUSED);
@@ -881,14 +881,14 @@ private String m_promo_code = "";
 	 */
 	protected void signInSilently() {
 		if (mGoogleSignInClient != null) {
-            mGoogleSignInClient.t().b(this,
-                    new com.google.android.gms.tasks.c_2<GoogleSignInAccount>() {
+            mGoogleSignInClient.silentSignIn().addOnCompleteListener(this,
+                    new com.google.android.gms.tasks.OnCompleteListener<GoogleSignInAccount>() {
                         @Override
-                        public void onComplete(com.google.android.gms.tasks.g<GoogleSignInAccount> task) {
-                            if (task.o()) {
-                                onConnected(task.k());
+                        public void onComplete(com.google.android.gms.tasks.Task<GoogleSignInAccount> task) {
+                            if (task.isSuccessful()) {
+                                onConnected(task.getResult());
                             } else {
-                                task.j();
+                                task.getException();
                                 onDisconnected();
                             }
                         }
@@ -901,7 +901,7 @@ private String m_promo_code = "";
 	 * not yet built.
 	 */
 	protected boolean isSignedIn() {
-		return (GoogleSignIn.c(this) != null);
+		return (GoogleSignIn.getLastSignedInAccount(this) != null);
 	}
 
 	protected void signOut() {
@@ -909,11 +909,11 @@ private String m_promo_code = "";
 			return;
 		}
 
-		mGoogleSignInClient.s().b(this,
-                new com.google.android.gms.tasks.c_2<Void>() {
+		mGoogleSignInClient.signOut().addOnCompleteListener(this,
+                new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(com.google.android.gms.tasks.g<Void> task) {
-                        boolean successful = task.o();
+                    public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+                        boolean successful = task.isSuccessful();
                         String msg = "signOut(): " + (successful ? "success" : "failed");
 
                         onDisconnected();

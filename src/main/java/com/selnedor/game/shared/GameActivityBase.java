@@ -106,7 +106,7 @@ public abstract class GameActivityBase extends GameActivityBaseCore implements S
 		super.onCreate(savedInstanceState);
 		
 		// Chartboost is not used when running as an instant app
-		if (!InstantApps.a(this))
+		if (!InstantApps.isInstantApp(this))
 			this.chartboostSDK = new ChartboostSDK(this);
 		
 		

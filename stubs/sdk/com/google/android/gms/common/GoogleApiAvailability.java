@@ -6,11 +6,11 @@ import android.app.Dialog;
 import android.content.Context;
 
 public class GoogleApiAvailability {
-	public static GoogleApiAvailability o() { return new GoogleApiAvailability(); }
+	public static GoogleApiAvailability getInstance() { return new GoogleApiAvailability(); }
 
-	public int g(Context context) { return 0; }
+	public int isGooglePlayServicesAvailable(Context context) { return 0; }
 
-	public boolean j(int code) { return false; }
+	public boolean isUserResolvableError(int code) { return false; }
 
-	public Dialog l(Activity activity, int code, int requestCode) { return new Dialog(activity); }
+	public Dialog getErrorDialog(Activity activity, int code, int requestCode) { return new Dialog(activity); }
 }

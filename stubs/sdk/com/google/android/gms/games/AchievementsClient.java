@@ -2,12 +2,12 @@
 package com.google.android.gms.games;
 
 import android.content.Intent;
-import com.google.android.gms.tasks.g;
+import com.google.android.gms.tasks.Task;
 
 public class AchievementsClient {
 	AchievementsClient() {}
 
-	public g<Intent> q() { return new g<>(new Intent("com.google.android.gms.games.SHOW_ACHIEVEMENTS"), null); }
+	public Task<Intent> q() { return new Task<>(new Intent("com.google.android.gms.games.SHOW_ACHIEVEMENTS"), null); }
 
 	public void r(String id) { Games.unlocked.add(id); }
 }

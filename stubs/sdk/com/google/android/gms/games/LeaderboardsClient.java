@@ -2,15 +2,15 @@
 package com.google.android.gms.games;
 
 import android.content.Intent;
-import com.google.android.gms.tasks.g;
+import com.google.android.gms.tasks.Task;
 
 public class LeaderboardsClient {
 	LeaderboardsClient() {}
 
-	public g<Intent> q() { return new g<>(new Intent("com.google.android.gms.games.SHOW_LEADERBOARDS"), null); }
+	public Task<Intent> q() { return new Task<>(new Intent("com.google.android.gms.games.SHOW_LEADERBOARDS"), null); }
 
-	public g<Intent> r(String id) {
-		return new g<>(new Intent("com.google.android.gms.games.SHOW_LEADERBOARD").putExtra("leaderboard_id", id), null);
+	public Task<Intent> r(String id) {
+		return new Task<>(new Intent("com.google.android.gms.games.SHOW_LEADERBOARD").putExtra("leaderboard_id", id), null);
 	}
 
 	public void s(String id, long score) { Games.submitted.add(id + "=" + score); }

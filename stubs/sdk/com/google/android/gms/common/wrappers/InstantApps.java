@@ -4,7 +4,7 @@ package com.google.android.gms.common.wrappers;
 import android.content.Context;
 
 public final class InstantApps {
-	public static boolean instantApp; // what a(Context) answers
+	public static boolean instantApp; // what isInstantApp answers
 
-	public static boolean a(Context context) { return instantApp; }
+	public static boolean isInstantApp(Context context) { return instantApp; }
 }

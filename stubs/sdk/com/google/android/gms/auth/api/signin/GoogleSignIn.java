@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.wrappers.InstantApps;
 import com.google.android.gms.games.Games;
-import com.google.android.gms.tasks.g;
+import com.google.android.gms.tasks.Task;
 
 public final class GoogleSignIn {
 	public static final String EXTRA_ACCOUNT = "account", EXTRA_MESSAGE = "message"; // sign-in result extras
@@ -20,14 +20,14 @@ public final class GoogleSignIn {
 		InstantApps.instantApp = false;
 	}
 
-	public static GoogleSignInClient a(Context context, GoogleSignInOptions options) { return new GoogleSignInClient(); }
+	public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) { return new GoogleSignInClient(); }
 
-	public static GoogleSignInAccount c(Context context) { return account; }
+	public static GoogleSignInAccount getLastSignedInAccount(Context context) { return account; }
 
-	public static g<GoogleSignInAccount> d(Intent data) {
+	public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
 		String name = null == data ? null : data.getStringExtra(EXTRA_ACCOUNT);
-		if (null == name) return new g<>(null, new ApiException(null == data ? null : data.getStringExtra(EXTRA_MESSAGE)));
+		if (null == name) return new Task<>(null, new ApiException(null == data ? null : data.getStringExtra(EXTRA_MESSAGE)));
 		account = new GoogleSignInAccount(name);
-		return new g<>(account, null);
+		return new Task<>(account, null);
 	}
 }

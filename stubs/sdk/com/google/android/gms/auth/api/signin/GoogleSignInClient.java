@@ -3,20 +3,20 @@ package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
 import com.google.android.gms.common.api.ApiException;
-import com.google.android.gms.tasks.g;
+import com.google.android.gms.tasks.Task;
 
 public class GoogleSignInClient {
 	GoogleSignInClient() {}
 
-	public Intent q() { return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN"); }
+	public Intent getSignInIntent() { return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN"); }
 
-	public g<Void> s() {
+	public Task<Void> signOut() {
 		GoogleSignIn.account = null;
-		return new g<>(null, null);
+		return new Task<>(null, null);
 	}
 
-	public g<GoogleSignInAccount> t() {
+	public Task<GoogleSignInAccount> silentSignIn() {
 		GoogleSignInAccount a = GoogleSignIn.account;
-		return null == a ? new g<>(null, new ApiException("4: SIGN_IN_REQUIRED")) : new g<>(a, null);
+		return null == a ? new Task<>(null, new ApiException("4: SIGN_IN_REQUIRED")) : new Task<>(a, null);
 	}
 }

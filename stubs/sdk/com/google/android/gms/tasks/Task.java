@@ -5,37 +5,37 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-public class g<T> {
+public class Task<T> {
 	private final T result;
 	private final Exception error;
 
 	// a success with result when error is null, else a failure
-	public g(T result, Exception error) {
+	public Task(T result, Exception error) {
 		this.result = result;
 		this.error = error;
 	}
 
-	public boolean o() { return null == error; }
+	public boolean isSuccessful() { return null == error; }
 
-	public Exception j() { return error; }
+	public Exception getException() { return error; }
 
-	public T k() {
+	public T getResult() {
 		if (null != error) throw new IllegalStateException(error);
 		return result;
 	}
 
-	public <X extends Throwable> T l(Class<X> type) throws X {
+	public <X extends Throwable> T getResult(Class<X> type) throws X {
 		if (type.isInstance(error)) throw type.cast(error);
-		return k();
+		return getResult();
 	}
 
-	public g<T> b(Activity activity, c_2<T> listener) {
+	public Task<T> addOnCompleteListener(Activity activity, OnCompleteListener<T> listener) {
 		new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
 		return this;
 	}
 
-	public g<T> f(e<? super T> listener) {
-		if (o()) new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(result));
+	public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
+		if (isSuccessful()) new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(result));
 		return this;
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Play services Task completion listener (not the real SDK).
 package com.google.android.gms.tasks;
 
-public interface c_2<T> {
-	void onComplete(g<T> task);
+public interface OnCompleteListener<T> {
+	void onComplete(Task<T> task);
 }
