@@ -67,14 +67,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class GameActivity extends GameActivityBase {
-	private static final String TAG = GameActivity.class.getName();
 	
 	// Request codes for the UIs that we show with startActivityForResult:
 	final static int RC_SIGN_IN = 9001;
 	final static int RC_UNUSED = 9002;
 
-	private static final String DB_INITIALIZED = "db_initialized";
-	private static final String TAG_PURCHASE = "purchase";
 	
 	// The billing client
 	private c_2 mBillingClient;
@@ -560,7 +557,6 @@ private String m_promo_code = "";
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		String msg = "onActivityResult(" + requestCode + "," + resultCode + "," + data;
 		if (requestCode == RC_SIGN_IN) {
             com.google.android.gms.tasks.Task<GoogleSignInAccount> task =
                     GoogleSignIn.getSignedInAccountFromIntent(data);
@@ -604,13 +600,11 @@ private String m_promo_code = "";
 				@Override
 				public void onUpdate(int nowBeingRestored, String currentPackage) {						
 					super.onUpdate(nowBeingRestored, currentPackage);
-					String msg = "onUpdate(" + nowBeingRestored + "," + currentPackage + ")";
 				}
 
 				@Override
 				public void restoreFinished(final int error) {
 					super.restoreFinished(error);
-					String msg = "restoreFinished(" + error + ")";
 					// The restore result is passed to native code on the GL thread; error 0 counts
 					// as success.
 					runOnGlSurface(
@@ -627,7 +621,6 @@ private String m_promo_code = "";
 				@Override
 				public void restoreStarting(int numPackages) {
 					super.restoreStarting(numPackages);
-					String msg = "restoreStarting(" + numPackages + ")";
 				}
 			};			
 		}
@@ -913,8 +906,6 @@ private String m_promo_code = "";
                 new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
-                        boolean successful = task.isSuccessful();
-                        String msg = "signOut(): " + (successful ? "success" : "failed");
 
                         onDisconnected();
                     }
@@ -1475,7 +1466,6 @@ private String m_promo_code = "";
 		AlertDialog.Builder bld = new AlertDialog.Builder(this);
 		bld.setMessage(message);
 		bld.setNeutralButton("OK", null);
-		String msg = "Showing alert dialog: " + message;
 		bld.create().show();
 	}
 

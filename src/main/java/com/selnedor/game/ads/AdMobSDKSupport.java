@@ -40,7 +40,6 @@ import java.util.concurrent.Callable;
 public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSupport {
 
     //local helpers:
-    private static final String  TAG             = AdMobSDKSupport.class.getSimpleName();
     public static final String   RESOURCE_TYPE   = "string";
 
     //AD_UNIT_IDs:
@@ -156,7 +155,6 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                     }
                     catch(Throwable t)
                     {
-                        t.getLocalizedMessage();
                     }
                 }
             });
@@ -218,7 +216,6 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                     }
                     catch(Throwable t)
                     {
-                        t.getLocalizedMessage();
                     }
                 }
             });
@@ -323,7 +320,6 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
         }
         catch (Throwable t)
         {
-            t.getLocalizedMessage();
         }
         return null;
     }
@@ -403,7 +399,6 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                         }
                         catch(Throwable t)
                         {
-                            t.getLocalizedMessage();
                         }
 
                         //UNLOCK!
@@ -440,7 +435,6 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
             }
             catch(Throwable t)
             {
-                t.getLocalizedMessage();
             }
             return null;
         }//end doInBackground()
@@ -485,7 +479,6 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
         }
         catch(Throwable t)
         {
-            t.getLocalizedMessage();
         }
         return null;
     }//end convertNativeAdImage()
@@ -617,7 +610,6 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
             }
             catch (Throwable t)
             {
-                t.getLocalizedMessage();
             }
         }//end NativeAdController()
 
@@ -663,17 +655,12 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
             }
             catch(Throwable t)
             {
-                t.getLocalizedMessage();
                 // On any failure the engine still gets called, with an empty description and
                 // whatever sizes and aspect were gathered before the throw.
                 description = "";
             }
 
-            //build the details info:
             final String provider = "G";
-            final String detailsInfo = "checkIfAdIsAllowed(" + description +
-                    " | coverImage["+coverImageWidth+","+coverImageHeight+"]" +
-                    " | videoAspect: "+videoAspectRatio+" | aVB: "+allowVerticalBanners+" | provider: "+provider+")";
             //return the filter reason that was sent by the engine:
             return gameActivity.nativeCheckIfAdIsAllowed(description, coverImageWidth, coverImageHeight, videoAspectRatio, allowVerticalBanners, provider);
         }
@@ -725,7 +712,6 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                         //load a new ad async:
                         adLoader.loadAd(adRequest);
                     } catch (Throwable t) {
-                        t.getLocalizedMessage();
                     }
                     return null;
                 }
@@ -864,7 +850,6 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                 }
                 catch (Throwable t)
                 {
-                    t.getLocalizedMessage();
                 }
             }
         }//end beforeDestroy()
@@ -930,8 +915,6 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                             //called when a reward should be granted:
                             @Override
                             public void onRewarded(final RewardItem rewardItem) {
-                                final String info = "onRewarded(" + rewardItem.getType() + ", " +
-                                        rewardItem.getAmount() + ")";
                                 //allow reward:
                                 giveReward = true;
                             }
@@ -943,7 +926,6 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                             //called when the rewarded video ad fails to load:
                             @Override
                             public void onRewardedVideoAdFailedToLoad(int errorCode) {
-                                final String info = "onRewardedVideoAdFailedToLoad(" + errorCode + ")";
                                 //reset loaded ad flag:
                                 rewardedVideoAdAvailable = false;
                                 //load another ad after a wait:
@@ -971,14 +953,12 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                                             }
                                             catch(Throwable t)
                                             {
-                                                t.getLocalizedMessage();
                                             }
                                         }
                                     });
                                 }
                                 catch(Throwable t)
                                 {
-                                    t.getLocalizedMessage();
                                 }
                             }
 
@@ -1002,7 +982,6 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                         //send a request to load a rewarded video
                         requestRewardedVideo();
                     } catch (Throwable t) {
-                        t.getLocalizedMessage();
                     }
                 }
             });
@@ -1036,7 +1015,6 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
         }
         catch(Throwable t)
         {
-            t.getLocalizedMessage();
         }
     }//end requestRewardedVideo()
 
@@ -1070,7 +1048,6 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
         }
         catch(Throwable t)
         {
-            t.getLocalizedMessage();
         }
     }//end requestNewAd()
 
@@ -1084,7 +1061,6 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
             }
             catch(Throwable t)
             {
-                t.getLocalizedMessage();
             }
         }
     }
@@ -1098,7 +1074,6 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
             }
             catch(Throwable t)
             {
-                t.getLocalizedMessage();
             }
         }
     }
@@ -1112,7 +1087,6 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
             }
             catch(Throwable t)
             {
-                t.getLocalizedMessage();
             }
         }
     }
@@ -1138,7 +1112,6 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                         rewardedVideoAd.show();
                     }
                 } catch (Throwable t) {
-                    t.getLocalizedMessage();
                     // If show() throws, the showing flag is reset so the game does not wait for a
                     // close that will never come.
                     rewardedVideoAdShowing = false;
@@ -1168,7 +1141,6 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                 }
                 catch(Throwable t)
                 {
-                    t.getLocalizedMessage();
                 }
                 return result;
             }
@@ -1188,7 +1160,6 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                 }
                 catch(Throwable t)
                 {
-                    t.getLocalizedMessage();
                 }
                 return result;
             }
@@ -1217,7 +1188,6 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                 }
                 catch(Throwable t)
                 {
-                    t.getLocalizedMessage();
                 }
             }
         });
@@ -1237,7 +1207,6 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                 }
                 catch(Throwable t)
                 {
-                    t.getLocalizedMessage();
                 }
             }
         });

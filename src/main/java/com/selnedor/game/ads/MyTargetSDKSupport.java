@@ -35,7 +35,6 @@ public class MyTargetSDKSupport implements IRewardedAdSupport {
      */
     private final HashMap<String, IAdController> ZONE_IDs;
 
-    private static final String TAG = MyTargetSDKSupport.class.getCanonicalName();
     private final GameActivityBase m_game_activity;
 
     public MyTargetSDKSupport(final GameActivityBase game_activity,
@@ -79,7 +78,6 @@ public class MyTargetSDKSupport implements IRewardedAdSupport {
             try {
                 adCtrl.requestAd();
             } catch (final Throwable t) {
-                t.getLocalizedMessage();
             }
         }
     }
@@ -91,7 +89,6 @@ public class MyTargetSDKSupport implements IRewardedAdSupport {
             final IAdController adCtrl = ZONE_IDs.get(zone);
             return adCtrl.isAdReady();
         } catch (final Throwable t) {
-            t.getLocalizedMessage();
             return false;
         }
     }
@@ -105,7 +102,6 @@ public class MyTargetSDKSupport implements IRewardedAdSupport {
 
     private boolean isValidZone(final String zone) {
         if (!ZONE_IDs.containsKey(zone)) {
-            final String errMsg = "Error: invalid ad type: [" + zone + "] specified.";
             return false;
 
         }
@@ -126,8 +122,6 @@ public class MyTargetSDKSupport implements IRewardedAdSupport {
                     final IAdController adCtrl = ZONE_IDs.get(type);
                     adCtrl.requestAd();
                 } catch (final Throwable t) {
-                    TAG.getClass();
-                    t.getLocalizedMessage();
                 }
             }
         });
@@ -151,7 +145,6 @@ public class MyTargetSDKSupport implements IRewardedAdSupport {
             final NativeAdInfo retval = nativeAdController.getInfo();
             return retval;
         } catch (final Throwable t) {
-            t.getLocalizedMessage();
             return null;
         }
     }
@@ -195,7 +188,6 @@ public class MyTargetSDKSupport implements IRewardedAdSupport {
                 }
             });
         } catch (final Throwable t) {
-            t.getLocalizedMessage();
         }
     }
 
@@ -208,7 +200,6 @@ public class MyTargetSDKSupport implements IRewardedAdSupport {
                 }
             });
         } catch (final Throwable t) {
-            t.getLocalizedMessage();
         }
     }
 
@@ -217,7 +208,6 @@ public class MyTargetSDKSupport implements IRewardedAdSupport {
      */
     public void onError(final String reason, final int placement_id) {
         try {
-            final String log_msg = "[" + placement_id + "] request error: " + reason;
             m_game_activity.runOnGlSurface(new Runnable() {
                 @Override
                 public void run() {
@@ -225,7 +215,6 @@ public class MyTargetSDKSupport implements IRewardedAdSupport {
                 }
             });
         } catch (final Throwable t) {
-            t.getLocalizedMessage();
         }
     }
 
@@ -251,8 +240,6 @@ public class MyTargetSDKSupport implements IRewardedAdSupport {
                     final IAdController adController = (IAdController) ZONE_IDs.get(R_REWARDED_VIDEO_AD_ZONE_ID);
                     adController.show();
                 } catch (final Throwable t) {
-                    TAG.getClass();
-                    t.getLocalizedMessage();
                 }
             }
         });
@@ -269,7 +256,6 @@ public class MyTargetSDKSupport implements IRewardedAdSupport {
                     controller.terminate();
                 }
             } catch (final Throwable t) {
-                t.getLocalizedMessage();
             }
             ZONE_IDs.clear();
         }

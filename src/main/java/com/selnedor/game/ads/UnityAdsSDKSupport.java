@@ -53,8 +53,6 @@ public class UnityAdsSDKSupport implements IRewardedAdSupport {
                         }
                     });
                 } catch (final Throwable t) {
-                    TAG.getClass();
-                    t.getLocalizedMessage();
                 }
 
                 // Cleared after the native failure callback has been posted, so
@@ -85,8 +83,6 @@ public class UnityAdsSDKSupport implements IRewardedAdSupport {
                         });
                     }
                 } catch (final Throwable t) {
-                    TAG.getClass();
-                    t.getLocalizedMessage();
                 }
 
                 rewardedVideoAdShowing = false;
@@ -120,7 +116,6 @@ public class UnityAdsSDKSupport implements IRewardedAdSupport {
      */
     private boolean rewardedVideoAdShowing = false;
 
-    private static final String TAG = UnityAdsSDKSupport.class.getCanonicalName();
 
     public UnityAdsSDKSupport(final GameActivityBase gameActivity) {
         this.gameActivity = gameActivity;
@@ -136,7 +131,6 @@ public class UnityAdsSDKSupport implements IRewardedAdSupport {
             m_initialized = true;
         } catch (final Throwable t) {
             m_initialized = false;
-            t.getLocalizedMessage();
         }
 
         // Must run after m_initialized is set, otherwise the consent metadata is never sent.
@@ -151,7 +145,6 @@ public class UnityAdsSDKSupport implements IRewardedAdSupport {
         try {
             isInterstitialVideoAdAvailable = UnityAds.isReady(PLACEMENT_INTERSTITIAL_VIDEO);
         } catch (final Throwable t) {
-            t.getLocalizedMessage();
         }
         return isInterstitialVideoAdAvailable;
     }
@@ -169,7 +162,6 @@ public class UnityAdsSDKSupport implements IRewardedAdSupport {
         try {
             isRewardedVideoAdAvailable = UnityAds.isReady(PLACEMENT_REWARDED_VIDEO);
         } catch (final Throwable t) {
-            t.getLocalizedMessage();
         }
         return isRewardedVideoAdAvailable;
     }
@@ -186,7 +178,6 @@ public class UnityAdsSDKSupport implements IRewardedAdSupport {
             gdprMetadata.set("gdpr.consent", gameActivity.isAdPersonalizationEnabled());
             gdprMetadata.commit();
         } catch (final Throwable t) {
-            t.getLocalizedMessage();
         }
     }
 
@@ -199,8 +190,6 @@ public class UnityAdsSDKSupport implements IRewardedAdSupport {
                 try {
                     UnityAds.show(gameActivity, PLACEMENT_INTERSTITIAL_VIDEO);
                 } catch (final Throwable t) {
-                    TAG.getClass();
-                    t.getLocalizedMessage();
                 }
             }
         });
@@ -218,8 +207,6 @@ public class UnityAdsSDKSupport implements IRewardedAdSupport {
                 try {
                     UnityAds.show(gameActivity, PLACEMENT_REWARDED_VIDEO);
                 } catch (final Throwable t) {
-                    TAG.getClass();
-                    t.getLocalizedMessage();
                     rewardedVideoAdShowing = false;
                 }
             }

@@ -22,17 +22,15 @@ public class ChartboostSDK {
 		this.gameActivityBase = gameActivityBase;
 		// The delegate must exist before init() runs, because init() registers it with the SDK.
 		this.chartboost_delegate = new ChartboostDelegate(){
-			final private String DELEGATE_TAG = "ChartboostDelegate";
 			// the user may leave the video early, so points are only rewarded when the video is completely watched
 			private boolean m_rewarded_video_completely_watched = false;
 			
-			@Override public void didCacheInterstitial(String location) { final String msg = "DID CACHE INTERSTITIAL '" + ((null == location) ? "null" : location); }
-			@Override public void didCacheMoreApps(String location) { final String msg = "DID CACHE MORE APPS: " + ((null == location) ? "null" : location); }
+			@Override public void didCacheInterstitial(String location) { }
+			@Override public void didCacheMoreApps(String location) { }
 			@Override 
 			public void didCacheRewardedVideo(String location) { 
 				if (!is_listening)
 					return;
-				final String msg = String.format("DID CACHE REWARDED VIDEO: '%s'", ((null == location) ? "null" : location));
 				try {
 					// Native callbacks are posted to the GL thread rather than run on the SDK's
 					// calling thread.
@@ -45,23 +43,21 @@ public class ChartboostSDK {
 				}catch (Throwable t) {
 					// Any failure to post the callback is swallowed, so a missed cache notice
 					// never throws into the SDK.
-					t.getLocalizedMessage();
 				}
 			}
 
 			@Override
-			public void didClickInterstitial(String location) { final String msg = "DID CLICK INTERSTITIAL: " + ((null == location) ? "null" : location); }
-			@Override public void didClickMoreApps(String location) { final String msg = "DID CLICK MORE APPS: " + ((null == location) ? "null" : location); }
+			public void didClickInterstitial(String location) { }
+			@Override public void didClickMoreApps(String location) { }
 			@Override
-			public void didClickRewardedVideo(String location) { final String msg = String.format("DID CLICK REWARDED VIDEO '%s'", ((null == location) ? "null" : location)); }
+			public void didClickRewardedVideo(String location) { }
 			@Override
-			public void didCloseInterstitial(String location) { final String msg = "DID CLOSE INTERSTITIAL: " + ((null == location) ? "null" : location); }
-			@Override public void didCloseMoreApps(String location) { final String msg = "DID CLOSE MORE APPS: " + ((null == location) ? "null" : location); }
+			public void didCloseInterstitial(String location) { }
+			@Override public void didCloseMoreApps(String location) { }
 			@Override
 			public void didCloseRewardedVideo(String location) { 
 				if (!is_listening) 
 					return;
-				final String msg = String.format("DID CLOSE REWARDED VIDEO '%s'", ((null == location) ? "null" : location));
 				// Closing without a prior completion counts as an abandoned video and is reported
 				// to native code as a failure, so no reward is given.
 				if (!m_rewarded_video_completely_watched) {
@@ -79,7 +75,6 @@ public class ChartboostSDK {
 			public void didCompleteRewardedVideo(String location, final int the_reward) { 
 				if (!is_listening)
 					return;
-				final String msg = String.format("DID COMPLETE REWARDED VIDEO '%s' FOR REWARD %d", ((null == location) ? "null" : location), the_reward);
 				// Set before posting the reward so that the close callback that follows does not
 				// also report a failure.
 				m_rewarded_video_completely_watched = true;
@@ -95,38 +90,35 @@ public class ChartboostSDK {
 			}
 
 			@Override
-			public void didDismissInterstitial(String location) { final String msg = "DID DISMISS INTERSTITIAL: " + ((null == location) ? "null" : location); }
-			@Override public void didDismissMoreApps(String location) { final String msg = "DID DISMISS MORE APPS " + ((null == location) ? "null" : location); }
+			public void didDismissInterstitial(String location) { }
+			@Override public void didDismissMoreApps(String location) { }
 			@Override 
 			public void didDismissRewardedVideo(String location) { 
-				final String msg = String.format("DID DISMISS REWARDED VIDEO '%s'", ((null == location) ? "null" : location));
 			}
 
 			@Override
-			public void didDisplayInterstitial(String location) { final String msg = "DID DISPLAY INTERSTITIAL: " + ((null == location) ? "null" : location); }
-			@Override public void didDisplayMoreApps(String location) { final String msg = "DID DISPLAY MORE APPS: " + ((null == location) ? "null" : location); }
+			public void didDisplayInterstitial(String location) { }
+			@Override public void didDisplayMoreApps(String location) { }
 			@Override 
-			public void didDisplayRewardedVideo(String location) { final String msg = String.format("DID DISPLAY REWARDED VIDEO '%s' FOR REWARD", location); }
+			public void didDisplayRewardedVideo(String location) { }
 
 			@Override
-			public void didFailToLoadInterstitial(String location, CBError.c_2 error) { final String msg = "DID FAIL TO LOAD INTERSTITIAL '" + ((null == location) ? "null" : location) + " Error: " + error.name(); }
-			@Override public void didFailToLoadMoreApps(String location, CBError.c_2 error) { final String msg = "DID FAIL TO LOAD MOREAPPS " + ((null == location) ? "null" : location) + " Error: " + error.name(); }
+			public void didFailToLoadInterstitial(String location, CBError.c_2 error) { }
+			@Override public void didFailToLoadMoreApps(String location, CBError.c_2 error) { }
 			@Override 
 			public void didFailToLoadRewardedVideo(String location, CBError.c_2 error) { 
-				final String msg = String.format("DID FAIL TO LOAD REWARDED VIDEO: '%s', Error:  %s", ((null == location) ? "null" : location), error.name()); 
 				// Clears the flag so a later close is not mistaken for a completed view.
 				m_rewarded_video_completely_watched = false;
 			}
 
 			@Override
-			public void didFailToRecordClick(String location, CBError.b_2 error) { final String msg = "DID FAILED TO RECORD CLICK " + ((null == location) ? "null" : location) + ", error: " + error.name(); }
+			public void didFailToRecordClick(String location, CBError.b_2 error) { }
 
 			@Override
-			public boolean shouldDisplayInterstitial(String location) { final String msg = "SHOULD DISPLAY INTERSTITIAL '" + ((null == location) ? "null" : location); return true; }
-			@Override public boolean shouldDisplayMoreApps(String location) { final String msg = "SHOULD DISPLAY MORE APPS: " + ((null == location) ? "null" : location); return true; }
+			public boolean shouldDisplayInterstitial(String location) { return true; }
+			@Override public boolean shouldDisplayMoreApps(String location) { return true; }
 			@Override 
 			public boolean shouldDisplayRewardedVideo(String location) { 
-				final String msg = String.format("SHOULD DISPLAY REWARDED VIDEO: '%s'", ((null == location) ? "null" : location)); 
 				// Each new display starts as not watched; only didCompleteRewardedVideo sets the
 				// flag again.
 				m_rewarded_video_completely_watched = false;
@@ -134,9 +126,9 @@ public class ChartboostSDK {
 			}
 
 			@Override
-			public boolean shouldRequestInterstitial(String location) {  final String msg = "SHOULD REQUEST INTERSTITIAL '" + ((null == location) ? "null" : location); return true;}
-			@Override public boolean shouldRequestMoreApps(String location) { final String msg = "SHOULD REQUEST MORE APPS: " + ((null == location) ? "null" : location); return true;}
-			@Override public void willDisplayVideo(String location) { final String msg = String.format("WILL DISPLAY VIDEO '%s", location); }
+			public boolean shouldRequestInterstitial(String location) { return true;}
+			@Override public boolean shouldRequestMoreApps(String location) { return true;}
+			@Override public void willDisplayVideo(String location) { }
 			};
 		// Runs at the end of construction, so a Chartboost SDK is configured as soon as this
 		// object exists.
@@ -208,7 +200,6 @@ public class ChartboostSDK {
 			// completes.
 			Chartboost.g(gameActivityBase);
 		}catch(Exception e){
-			e.getMessage();
 		}		
 	}
 

@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.common.wrappers.InstantApps;
 import com.selnedor.game.IFilesExtractionObserver;
@@ -46,7 +45,6 @@ public abstract class GameActivityBase extends GameActivityBaseCore implements S
 
 	
 	private AdView m_adView = null;
-	private InterstitialAd m_interstitialAd = null; 
 	private int m_adViewVisible=View.GONE;
 
 
@@ -77,7 +75,6 @@ public abstract class GameActivityBase extends GameActivityBaseCore implements S
 			int w = AdSize.SMART_BANNER.getWidthInPixels(this);
 			int h = AdSize.SMART_BANNER.getHeightInPixels(this);
 			
-			String msg = "smart_banner_original( w:" + w + ", h: " + h + ")";
 						
 			final float xScale = screenResolutionChangeAspect().x;
 			final float yScale = screenResolutionChangeAspect().y;
@@ -92,7 +89,6 @@ public abstract class GameActivityBase extends GameActivityBaseCore implements S
 			w = (int) wf;
 			h = (int) hf;
 			
-			msg = "smart_banner_scaled( w:" + w + ", h: " + h + ")";
 			
 			
 			final Point p = new Point(w, h);
@@ -199,7 +195,6 @@ public abstract class GameActivityBase extends GameActivityBaseCore implements S
 					@Override
 					public void run() {
 						
-						final String visibilityText = "Set Visibility: " + m_adViewVisible; 
 							
 						
 							// The ad view is created only on the first show. Portrait puts the
