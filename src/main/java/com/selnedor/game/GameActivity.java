@@ -344,7 +344,7 @@ private String m_promo_code = "";
 			.setPositiveButton(android.R.string.ok, null)
 			.setNegativeButton(GameActivityBaseCore.R_APP_LEARN_MORE, new DialogInterface.OnClickListener() {					
 				@Override
-				public void onClick(DialogInterface arg0, int which) {
+				public void onClick(DialogInterface dialog, int which) {
 					Intent goBrowser = new Intent(Intent.ACTION_VIEW, helpUri);
 					GameActivity.this.startActivity(goBrowser);
 				}
@@ -591,10 +591,10 @@ private String m_promo_code = "";
             mGoogleSignInClient = GoogleSignIn.getClient(this, signInOptions);
         }
 
-		int testInt = getResources().getIdentifier("APP_PREFIX_FOR_SAVE_FILES", "string", getPackageName());
+		int saveFilesPrefixId = getResources().getIdentifier("APP_PREFIX_FOR_SAVE_FILES", "string", getPackageName());
 		
 		// Backup restore tracking is set up only when the app defines a save-file prefix.
-		if (testInt != 0) {
+		if (saveFilesPrefixId != 0) {
 			m_backupManager = new BackupManager(this);
 			m_backupRestoreObserver = new RestoreObserver() {
 				@Override
@@ -918,7 +918,6 @@ private String m_promo_code = "";
 	 */
 	public void onSignInFailed() {
 		SharedPreferences sp = getPreferences(MODE_PRIVATE);
-		final String KEY_IS_SIGNED_IN = "shs_google_play_signin_key";
 		if (sp.getBoolean(KEY_IS_SIGNED_IN, false)) {
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putBoolean(KEY_IS_SIGNED_IN, false);
@@ -937,7 +936,6 @@ private String m_promo_code = "";
 	
     public void onSignInSucceeded() {
     	SharedPreferences sp = getPreferences(MODE_PRIVATE);
-		final String KEY_IS_SIGNED_IN = "shs_google_play_signin_key";
 		if (!sp.getBoolean(KEY_IS_SIGNED_IN, false)) {
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putBoolean(KEY_IS_SIGNED_IN, true);
@@ -1216,16 +1214,15 @@ private String m_promo_code = "";
 	}
 	
 	/**
-	 * Same key that onSignInSucceeded and onSignInFailed write, so it reflects the last sign-in
-	 * result.
+	 * The key under which onSignInSucceeded and onSignInFailed store the last sign-in result.
 	 */
-	private final String signin_required_key ="shs_google_play_signin_key";
+	private static final String KEY_IS_SIGNED_IN = "shs_google_play_signin_key";
 
 	/**
 	 * Always false unless a subclass allows Google sign-in.
 	 */
 	protected final boolean isGoogleSignInRequired() {
-		return isGoogleSignInAllowed() ? getPreferences(MODE_PRIVATE).getBoolean(signin_required_key, false) : false;
+		return isGoogleSignInAllowed() ? getPreferences(MODE_PRIVATE).getBoolean(KEY_IS_SIGNED_IN, false) : false;
 	}
 	
 	public void setViewVisibility(NativeAdViewBridgeInterface _nadv, int _visibility) {

@@ -123,7 +123,7 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
+                            public void onAdFailedToLoad(int errorCode) {
                                 // A failed load is reported to the game and retried after a wait.
                                 nativeAdMobFailedInterstitialAd();
                                 retryLater(new Runnable() {
@@ -132,7 +132,7 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                                         requestNewAd(interstitialAd);
                                     }
                                 });
-                                super.onAdFailedToLoad(i);
+                                super.onAdFailedToLoad(errorCode);
                             }
 
                             @Override
@@ -184,7 +184,7 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
+                            public void onAdFailedToLoad(int errorCode) {
                                 // A failed load is reported to the game and retried after a wait.
                                 nativeAdMobFailedInterstitialVideo();
                                 retryLater(new Runnable() {
@@ -193,7 +193,7 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                                         requestNewAd(interstitialVideoAd);
                                     }
                                 });
-                                super.onAdFailedToLoad(i);
+                                super.onAdFailedToLoad(errorCode);
                             }
 
                             @Override
@@ -1024,10 +1024,10 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
         new Handler(Looper.getMainLooper()).postDelayed(request, (long) NativeAdController.AD_AVAILABILITY_MILLIS_THRESHOLD);
     }
 
-    private void requestNewAd(InterstitialAd interstitialAd)
+    private void requestNewAd(InterstitialAd ad)
     {
         //validate:
-        if(null == interstitialAd)
+        if(null == ad)
         {
             return;
         }
@@ -1044,7 +1044,7 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
             AdRequest adRequest = builder.build();
 
             //load the interstitial:
-            interstitialAd.loadAd(adRequest);
+            ad.loadAd(adRequest);
         }
         catch(Throwable t)
         {

@@ -112,14 +112,14 @@ public class MyTargetSDKSupport implements IRewardedAdSupport {
     /**
      * The zone is checked on the calling thread, but the request itself runs on the UI thread.
      */
-    private void requestAd(final String type) {
-        if (!isValidZone(type)) return;
+    private void requestAd(final String zone) {
+        if (!isValidZone(zone)) return;
 
         m_game_activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final IAdController adCtrl = ZONE_IDs.get(type);
+                    final IAdController adCtrl = ZONE_IDs.get(zone);
                     adCtrl.requestAd();
                 } catch (final Throwable t) {
                 }

@@ -41,10 +41,10 @@ public class UnityAdsSDKSupport implements IRewardedAdSupport {
 
     private class UnityAdsListener implements IUnityAdsListener {
         @Override
-        public void onUnityAdsError(final UnityAds.UnityAdsError e, final String s) {
-            // Only the rewarded placement is tracked. Errors on other placements are ignored, and
-            // a null placement would throw here.
-            if (s.compareTo(PLACEMENT_REWARDED_VIDEO) == 0) {
+        public void onUnityAdsError(final UnityAds.UnityAdsError error, final String message) {
+            // Only an error whose message is the rewarded placement's name is tracked, and a null
+            // message would throw here.
+            if (message.compareTo(PLACEMENT_REWARDED_VIDEO) == 0) {
                 try {
                     gameActivity.runOnGlThreadUICritical(new Runnable() {
                         @Override
@@ -62,12 +62,12 @@ public class UnityAdsSDKSupport implements IRewardedAdSupport {
         }
 
         @Override
-        public void onUnityAdsFinish(final String s, final UnityAds.FinishState fs) {
-            if (s.compareTo(PLACEMENT_REWARDED_VIDEO) == 0) {
+        public void onUnityAdsFinish(final String placement, final UnityAds.FinishState state) {
+            if (placement.compareTo(PLACEMENT_REWARDED_VIDEO) == 0) {
                 try {
                     // The reward is delivered one second after the finish callback, while a
                     // failure is delivered immediately through the UI-critical path.
-                    if (fs == UnityAds.FinishState.COMPLETED) {
+                    if (state == UnityAds.FinishState.COMPLETED) {
                         gameActivity.runOnGlThreadDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -90,15 +90,15 @@ public class UnityAdsSDKSupport implements IRewardedAdSupport {
         }
 
         @Override
-        public void onUnityAdsReady(final String s) {
+        public void onUnityAdsReady(final String placement) {
             // Brak implementacji, gotowość jest sprawdzana przez UnityAds.isReady().
         }
 
         @Override
-        public void onUnityAdsStart(final String s) {
+        public void onUnityAdsStart(final String placement) {
             // Also set in showRewardedVideoAd. This keeps the flag true if the ad is started by
             // the SDK.
-            if (s.compareTo(PLACEMENT_REWARDED_VIDEO) == 0) {
+            if (placement.compareTo(PLACEMENT_REWARDED_VIDEO) == 0) {
                 rewardedVideoAdShowing = true;
             }
         }
