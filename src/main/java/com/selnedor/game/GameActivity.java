@@ -1023,7 +1023,7 @@ private String m_promo_code = "";
 			registerRewardedAdProvider(m_AdMob);
 		}
 		
-		if (m_FacebookAd == null && Build.VERSION.SDK_INT >= 23) {
+		if (m_FacebookAd == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			m_FacebookAd = createFacebookAdInstance();
 			registerRewardedAdProvider(m_FacebookAd);
 		}

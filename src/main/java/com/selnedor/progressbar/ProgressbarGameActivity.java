@@ -20,8 +20,7 @@ public class ProgressbarGameActivity extends GameEngineActivity {
     @Override
     protected Intent getPostInstallIntent() {
         // Returns null if that package is not installed or has no launch activity.
-        Intent intent = getPackageManager().getLaunchIntentForPackage("com.selnedor.progressbar");
-        return intent;
+        return getPackageManager().getLaunchIntentForPackage("com.selnedor.progressbar");
     }
 
     @Override

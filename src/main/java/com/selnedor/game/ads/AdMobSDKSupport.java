@@ -2,11 +2,13 @@ package com.selnedor.game.ads;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -60,7 +62,7 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
     private static final int MAX_SIZE_THRESHOLD = NativeAdInfo.getMaxNativeBannerImageSize("g");
 
     //AdMob FrameLayout.LayoutParams:
-    static final FrameLayout.LayoutParams DEFAULT_FRAMELAYOUT_PARAMS = new FrameLayout.LayoutParams(40, 40, 0);
+    static final FrameLayout.LayoutParams DEFAULT_FRAMELAYOUT_PARAMS = new FrameLayout.LayoutParams(40, 40, Gravity.NO_GRAVITY);
 
     //members:
     private final GameActivityBase gameActivity;
@@ -284,17 +286,17 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
     {
         try {
             UnifiedNativeAdView nativeAdView = new UnifiedNativeAdView(context);
-            nativeAdView.setLayoutParams(new FrameLayout.LayoutParams(40, 40, 0));
+            nativeAdView.setLayoutParams(new FrameLayout.LayoutParams(40, 40, Gravity.NO_GRAVITY));
 
             MediaView  mediaView      = new MediaView(nativeAdView.getContext());
             Button     callToActionV  = new Button(nativeAdView.getContext());
             TextView   headlineView   = new TextView(nativeAdView.getContext());
             ImageView  iconView       = new ImageView(nativeAdView.getContext());
 
-            iconView.setBackgroundColor(0);
-            headlineView.setBackgroundColor(0);
-            callToActionV.setBackgroundColor(0);
-            mediaView.setBackgroundColor(0);
+            iconView.setBackgroundColor(Color.TRANSPARENT);
+            headlineView.setBackgroundColor(Color.TRANSPARENT);
+            callToActionV.setBackgroundColor(Color.TRANSPARENT);
+            mediaView.setBackgroundColor(Color.TRANSPARENT);
 
             nativeAdView.addView(mediaView);
             nativeAdView.addView(iconView);
@@ -362,16 +364,13 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
 
                 //fill the text fields:
                 if (null != this.unifiedAd.getBody()) {
-                    String desc = this.unifiedAd.getBody().toString();
-                    nativeAdInfo.body = desc;
+                    nativeAdInfo.body = this.unifiedAd.getBody().toString();
                 }
                 if (null != this.unifiedAd.getHeadline()) {
-                    String title = this.unifiedAd.getHeadline().toString();
-                    nativeAdInfo.title = title;
+                    nativeAdInfo.title = this.unifiedAd.getHeadline().toString();
                 }
                 if (null != this.unifiedAd.getCallToAction()) {
-                    String cta = this.unifiedAd.getCallToAction().toString();
-                    nativeAdInfo.call_to_action = cta;
+                    nativeAdInfo.call_to_action = this.unifiedAd.getCallToAction().toString();
                 }
 
                 //run the following code on the UI thread and synchronize with it:
@@ -393,8 +392,7 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                                 nativeAdInfo.ad_view_bridge = adViewBridge;
 
                                 //create and set the NativeMediaView bridge:
-                                AdMobMediaViewBridge mediaViewBridge = new AdMobMediaViewBridge(gameActivity, nativeAdView.getMediaView());
-                                nativeAdInfo.media_view_bridge = mediaViewBridge;
+                                nativeAdInfo.media_view_bridge = new AdMobMediaViewBridge(gameActivity, nativeAdView.getMediaView());
                             }
                         }
                         catch(Throwable t)
@@ -568,8 +566,7 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                         adLoadedTimestamp = System.currentTimeMillis();
 
                         //finally execute task to process the ad:
-                        UnifiedNativeAdTask unifiedAdTask = new UnifiedNativeAdTask(unifiedAd, filterReason, self);
-                        unifiedAdTask.execute(new Void[0]);
+                        new UnifiedNativeAdTask(unifiedAd, filterReason, self).execute();
                     }
                 });
                 builder.withAdListener(new AdListener()
@@ -717,7 +714,7 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
                 }
             };
 
-            loadTask.execute(new Void[0]);
+            loadTask.execute();
         }//end reload()
 
         NativeAdInfo getData()
@@ -1180,8 +1177,7 @@ public class AdMobSDKSupport implements IActivityLifecycleEvents, IRewardedAdSup
             public void run() {
                 try
                 {
-                    // This runs on the UI thread, which is where the blocking availability task is
-                    // invoked from here.
+                    // Already on the UI thread, so the blocking availability check runs inline.
                     if(isInterstitialAdAvailable()) {
                         interstitialAd.show();
                     }

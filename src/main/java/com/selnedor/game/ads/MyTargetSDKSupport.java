@@ -6,7 +6,8 @@ import java.util.HashMap;
 
 /**
  * Bridges myTarget ad zones to native code. Each zone is keyed by a resource-name string and
- * exists only if its id was non-zero at construction, so every lookup must first pass isValidZone.
+ * exists only if its id was non-zero at construction, so lookups check the zone first
+ * (showRewardedVideoAd relies on its catch instead).
  */
 public class MyTargetSDKSupport implements IRewardedAdSupport {
     // Resource z app ID
@@ -96,8 +97,7 @@ public class MyTargetSDKSupport implements IRewardedAdSupport {
     private boolean isNativeAdZone(final String zone) {
         // instanceof is false for a null value, so an unregistered zone also counts as non-native.
         // isNativeAdAvailable and requestNativeAd rely on this instead of calling isValidZone.
-        final boolean isNative = ZONE_IDs.get(zone) instanceof MyTargetNativeAdController;
-        return isNative;
+        return ZONE_IDs.get(zone) instanceof MyTargetNativeAdController;
     }
 
     private boolean isValidZone(final String zone) {
@@ -142,8 +142,7 @@ public class MyTargetSDKSupport implements IRewardedAdSupport {
         try {
             final MyTargetNativeAdController nativeAdController =
                     (MyTargetNativeAdController) ZONE_IDs.get(zone);
-            final NativeAdInfo retval = nativeAdController.getInfo();
-            return retval;
+            return nativeAdController.getInfo();
         } catch (final Throwable t) {
             return null;
         }
@@ -237,7 +236,7 @@ public class MyTargetSDKSupport implements IRewardedAdSupport {
             @Override
             public void run() {
                 try {
-                    final IAdController adController = (IAdController) ZONE_IDs.get(R_REWARDED_VIDEO_AD_ZONE_ID);
+                    final IAdController adController = ZONE_IDs.get(R_REWARDED_VIDEO_AD_ZONE_ID);
                     adController.show();
                 } catch (final Throwable t) {
                 }

@@ -79,21 +79,12 @@ public abstract class GameActivityBase extends GameActivityBaseCore implements S
 			final float xScale = screenResolutionChangeAspect().x;
 			final float yScale = screenResolutionChangeAspect().y;
 		
-			float wf = w;
-			float hf = h;
-			
-
-			wf = wf * xScale;
-			hf = hf * yScale;
-		
-			w = (int) wf;
-			h = (int) hf;
+			w = (int) (w * xScale);
+			h = (int) (h * yScale);
 			
 			
 			
-			final Point p = new Point(w, h);
-			
-			return p;
+			return new Point(w, h);
 		}
 		else return new Point();
 	}
@@ -187,8 +178,7 @@ public abstract class GameActivityBase extends GameActivityBaseCore implements S
 		// always goes through.
 		if (!this.nativeJavaBannerAdsEnabled() && b_visible)
 			return;
-		// The visibility is stored before the UI thread runs, and the runnable reads this field
-		// rather than b_visible.
+		// The visibility is stored before the UI thread runs; the runnable gives it to the view.
 		this.m_adViewVisible = b_visible ? View.VISIBLE : View.GONE;
 		this.runOnUiThread(new Runnable() { 
 
@@ -197,7 +187,7 @@ public abstract class GameActivityBase extends GameActivityBaseCore implements S
 						
 							
 						
-							// The ad view is created only on the first show. Portrait puts the
+							// The ad view is created on a show when there is none. Portrait puts the
 							// banner at the top and landscape at the bottom, each with a different
 							// ad size.
 							if (b_visible && !inner_disable_ad_banner()  && (null == m_adView)){ 
