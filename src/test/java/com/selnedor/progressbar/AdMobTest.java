@@ -68,7 +68,7 @@ public class AdMobTest {
         return Engine.calls().stream().filter(c -> c.startsWith("nativeCheckIfAdIsAllowed")).count();
     }
 
-    // Job 10: banner shows (portrait top, landscape bottom) and hides, ignored when the engine disables banners, sized by the aspect
+    // banner shows (portrait top, landscape bottom) and hides, ignored when the engine disables banners, sized by the aspect
     @Test
     public void banner() {
         a = Games.start().get();
@@ -92,7 +92,7 @@ public class AdMobTest {
         assertEquals(new Point(w * 2, h * 3), callInstanceMethod(a, "getAdMobBannerSize"));
     }
 
-    // Job 11: interstitial, interstitial video and rewarded video load, show and complete; a reward only when earned
+    // interstitial, interstitial video and rewarded video load, show and complete; a reward only when earned
     @Test
     public void fullscreen() throws Exception {
         final AdMobSDKSupport s = ads();
@@ -126,7 +126,7 @@ public class AdMobTest {
         assertFalse(s.isRewardedVideoAdAvailable());
     }
 
-    // Job 11: failed loads are told to the game and retried after the wait, so the ads come back
+    // failed loads are told to the game and retried after the wait, so the ads come back
     @Test
     public void retry() {
         a = Games.start().get();
@@ -142,7 +142,7 @@ public class AdMobTest {
         assertTrue(s.isInterstitialAdAvailable() && s.isInterstitialVideoAdAvailable() && s.isRewardedVideoAdAvailable());
     }
 
-    // Job 12: a loaded native ad's info and view bridge; expiry; frame, visibility and destroy through the activity
+    // a loaded native ad's info and view bridge; expiry; frame, visibility and destroy through the activity
     @Test
     public void nativeAd() throws Exception {
         final AdMobSDKSupport s = ads();
@@ -187,7 +187,7 @@ public class AdMobTest {
         assertNull(v.getParent());
     }
 
-    // Job 12: the engine's filter drops an ad in release and marks it in debug
+    // the engine's filter drops an ad in release and marks it in debug
     @Test
     public void nativeFilter() throws Exception {
         a = Games.start().get();
@@ -205,7 +205,7 @@ public class AdMobTest {
         }
     }
 
-    // Job 19: consent reaches the npa (non-personalized ads) extra of the native, interstitial and rewarded requests
+    // consent reaches the npa (non-personalized ads) extra of the native, interstitial and rewarded requests
     @Test
     public void consent() throws Exception {
         a = Games.start().get();

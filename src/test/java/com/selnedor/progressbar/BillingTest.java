@@ -190,7 +190,7 @@ public class BillingTest {
         assertEquals(GameActivity.SUBSCRIPTION_URI, shadowOf(a).getNextStartedActivity().getDataString());
     }
 
-    @Test // mend: an update [subscription, in-app] handles both
+    @Test // an update [subscription, in-app] handles both
     public void updateSubsThenInApp() throws InterruptedException {
         build();
         List<j> ps = Arrays.asList(new j("subs", "s", 1, false), new j("inapp", "n", 1, false));
@@ -201,7 +201,7 @@ public class BillingTest {
         await("n", 0);
     }
 
-    @Test // mend: a failed subscription query keeps a restored subscription; a successful one clears it
+    @Test // a failed subscription query keeps a restored subscription; a successful one clears it
     public void failedSubsQuery() throws InterruptedException {
         c_2.owned.add(new j("subs", "s", 1, true));
         build();
