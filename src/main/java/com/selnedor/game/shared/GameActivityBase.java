@@ -287,7 +287,7 @@ public abstract class GameActivityBase extends GameActivityBaseCore implements S
 	
 
 	
-	public native String nativeCheckIfAdIsAllowed(String adType, int fullViewPortWidth, int fullViewPortHeight, float backingLayerScale,boolean isIpad,String uuid);
+	public native String nativeCheckIfAdIsAllowed(String description, int coverImageWidth, int coverImageHeight, float videoAspectRatio, boolean allowVerticalBanners, String provider);
 	
 	public void hideFullscreenInterstitials(){
 		runOnUiThread(new Runnable() { 
