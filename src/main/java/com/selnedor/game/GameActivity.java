@@ -906,7 +906,6 @@ private String m_promo_code = "";
                 new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
-
                         onDisconnected();
                     }
                 });

@@ -74,16 +74,13 @@ public abstract class GameActivityBase extends GameActivityBaseCore implements S
 		if (!this.inner_disable_ad_banner()) {   
 			int w = AdSize.SMART_BANNER.getWidthInPixels(this);
 			int h = AdSize.SMART_BANNER.getHeightInPixels(this);
-			
-						
+
 			final float xScale = screenResolutionChangeAspect().x;
 			final float yScale = screenResolutionChangeAspect().y;
 		
 			w = (int) (w * xScale);
 			h = (int) (h * yScale);
-			
-			
-			
+
 			return new Point(w, h);
 		}
 		else return new Point();
@@ -184,9 +181,6 @@ public abstract class GameActivityBase extends GameActivityBaseCore implements S
 
 					@Override
 					public void run() {
-						
-							
-						
 							// The ad view is created on a show when there is none. Portrait puts the
 							// banner at the top and landscape at the bottom, each with a different
 							// ad size.

@@ -1,4 +1,4 @@
-// Stand-in for AdMob (not the real SDK): the native ad base; Image is an image.
+// Stand-in for AdMob (not the real SDK): the native ad base and its Image.
 package com.google.android.gms.ads.formats;
 
 import android.graphics.drawable.Drawable;
